@@ -1,0 +1,7 @@
+package com.alderen.jimu.base.dialog;
+
+public interface IDialogListener {
+    public void onOk();
+
+    public void onCancle();
+}

@@ -1,0 +1,3 @@
+package com.alderen.jimu.lbs;
+
+public class AMapLocation {}

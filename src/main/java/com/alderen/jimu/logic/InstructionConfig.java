@@ -1,0 +1,5 @@
+package com.alderen.jimu.logic;
+
+public class InstructionConfig {
+    public String instruction;
+}

@@ -1,0 +1,16 @@
+package com.alderen.jimu.logic;
+
+public enum RegisterType {
+	EMAIL(1),
+	PHONE(2),
+	FACEBOOK(3),
+	TWITTER(4),
+	GOOGLE_PLUS(5);
+	private int value;
+	public int getTypeVal(){
+		return this.value;
+	}
+	private RegisterType(int value){
+		this.value = value;
+	}
+}

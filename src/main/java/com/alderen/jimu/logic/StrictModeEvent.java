@@ -1,0 +1,3 @@
+package com.alderen.jimu.logic;
+
+public class StrictModeEvent {}

@@ -1,0 +1,5 @@
+package com.alderen.jimu.logic;
+
+public class UnityLanguageConfig {
+    public String LanguageCode = "en";
+}

@@ -1,0 +1,5 @@
+package com.alderen.jimu.logic.blockly.bean;
+
+public class SaveBean {
+    public String xmlId;
+}

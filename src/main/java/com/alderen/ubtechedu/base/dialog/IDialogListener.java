@@ -1,0 +1,8 @@
+package com.alderen.ubtechedu.base.dialog;
+
+public interface IDialogListener {
+
+    void onOk();
+
+    void onCancle();
+}

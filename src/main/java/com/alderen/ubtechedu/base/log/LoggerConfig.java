@@ -1,0 +1,6 @@
+package com.alderen.ubtechedu.base.log;
+
+public class LoggerConfig {
+
+    public static boolean DEBUG = false;
+}

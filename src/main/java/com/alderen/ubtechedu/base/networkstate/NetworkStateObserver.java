@@ -1,0 +1,13 @@
+package com.alderen.ubtechedu.base.networkstate;
+
+public class NetworkStateObserver {
+
+    public void onConnected(NetworkType netType) {
+
+    }
+
+    public void onDisconnected() {
+    }
+
+
+}

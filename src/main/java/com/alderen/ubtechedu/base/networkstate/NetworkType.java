@@ -1,0 +1,8 @@
+package com.alderen.ubtechedu.base.networkstate;
+
+public enum NetworkType {
+    WIFI,
+    MOBILE,
+    OTHER,
+    NONE_NET
+}

@@ -1,0 +1,4 @@
+package com.alderen.ubtechedu.lbs;
+
+public class AMapLocation {
+}

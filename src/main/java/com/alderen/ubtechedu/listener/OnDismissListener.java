@@ -1,0 +1,5 @@
+package com.alderen.ubtechedu.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object object);
+}

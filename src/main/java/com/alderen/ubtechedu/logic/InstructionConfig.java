@@ -1,0 +1,5 @@
+package com.alderen.ubtechedu.logic;
+
+public class InstructionConfig {
+    public String instruction;
+}

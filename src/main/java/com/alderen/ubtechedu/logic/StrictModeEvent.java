@@ -1,0 +1,4 @@
+package com.alderen.ubtechedu.logic;
+
+public class StrictModeEvent {
+}

@@ -1,0 +1,52 @@
+package com.alderen.ubtechedu.logic.blockly.bean;
+
+import java.util.List;
+
+public class BlocklyLight {
+
+    private boolean islightLock;
+    private List<Light> lightArray;
+
+    public boolean islightLock() {
+        return islightLock;
+    }
+
+    public List<Light> getLightArray() {
+        return lightArray;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof BlocklyLight)) {
+            return false;
+        }
+        BlocklyLight blocklyLight = (BlocklyLight) obj;
+        if (islightLock != blocklyLight.islightLock) {
+            return false;
+        }
+        if (lightArray == null && blocklyLight.getLightArray() == null) {
+            return true;
+        } else if (lightArray == null || blocklyLight.getLightArray() == null) {
+            return false;
+        }
+        if (lightArray.size() != blocklyLight.lightArray.size()) {
+            return false;
+        }
+
+        for (Light light : lightArray) {
+            // 是否等该灯
+            int i = 0;
+            for (Light nLight : blocklyLight.lightArray) {
+                if (light.equals(nLight)) {
+                    //相等，不继续
+                    break;
+                }
+                i++;
+            }
+            if (i == blocklyLight.lightArray.size()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.alderen.ubtechedu.logic.unity;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+}

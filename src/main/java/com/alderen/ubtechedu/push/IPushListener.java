@@ -1,0 +1,6 @@
+package com.alderen.ubtechedu.push;
+
+public interface IPushListener {
+
+    void onReceive(JimuMessage message);
+}

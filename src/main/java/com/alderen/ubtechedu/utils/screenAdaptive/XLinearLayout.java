@@ -1,0 +1,118 @@
+package com.alderen.ubtechedu.utils.screenAdaptive;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Description:自定义的线性布局
+ */
+public class XLinearLayout extends LinearLayout {
+
+    private Context context;
+    private float mWidthPixels;
+    private float mHeightPixels;
+    private  float widthRatio;
+    private  float heightRatio;
+    private  float density; //屏幕密度因子
+    private  int densityDpi;//屏幕dpi
+    private  float densityRatio;//屏幕密度因子缩放比例
+    private final float standardWidth = 1024;
+    private final float standardHeight = 768;
+    private final float standardDensity= 2;
+
+    public XLinearLayout(Context context, AttributeSet attrs){
+        super(context,attrs);
+        this.context = context;
+        getScreenInfo();
+        widthRatio = mWidthPixels / standardWidth;
+        heightRatio = mHeightPixels/ standardHeight;
+        densityRatio = density / standardDensity;
+    }
+    //自定义LinearLayout布局适配
+    @Override
+    public LinearLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new AutoLayoutParams(context,attrs);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if(child instanceof TextView){
+            float textSize = ((TextView)child).getTextSize();//文本本身的size
+            ((TextView)child).setTextSize(TypedValue.COMPLEX_UNIT_PX,heightRatio*textSize );
+        }
+        float paddingBottom = child.getPaddingBottom();
+        float paddingTop = child.getPaddingTop();
+        float paddingLeft = child.getPaddingLeft();
+        float paddingRight = child.getPaddingRight();
+        if(paddingBottom != 0 || paddingTop != 0 || paddingLeft != 0 || paddingRight != 0){
+            child.setPadding((int)(paddingLeft),(int)(paddingTop),(int)(paddingRight),(int)(paddingBottom));
+        }
+        float itemWidth = ((LinearLayout.LayoutParams)params).width;
+        float itemHeight = ((LinearLayout.LayoutParams)params).height;
+        //四个外边距
+        float topMargin = ((LinearLayout.LayoutParams)params).topMargin;
+        float leftMargin = ((LinearLayout.LayoutParams)params).leftMargin;
+        float bottomMargin = ((LinearLayout.LayoutParams)params).bottomMargin;
+        float rightMargin = ((LinearLayout.LayoutParams)params).rightMargin;
+        //LinearLayout四个外边距规则的处理
+        if(topMargin !=0){
+            ((LinearLayout.LayoutParams)params).topMargin = (int)(topMargin * heightRatio + 0.5);
+        }
+        if(bottomMargin != 0){
+            ((LinearLayout.LayoutParams)params).bottomMargin = (int)(bottomMargin * heightRatio +0.5);
+        }
+        if(leftMargin != 0){
+            ((LinearLayout.LayoutParams)params).leftMargin = (int)(leftMargin * widthRatio +0.5);
+        }
+        if(rightMargin != 0){
+            ((LinearLayout.LayoutParams)params).rightMargin = (int)(rightMargin * widthRatio +0.5);
+        }
+        int pHeight = (int)(heightRatio * itemHeight + 0.5);
+        if(itemHeight > 0){
+            ((LinearLayout.LayoutParams)params).height =pHeight;
+        }
+        if(itemWidth > 0){
+            float proportiton = itemWidth / itemHeight;
+            int pWidth = (int)(pHeight * proportiton + 0.5);
+            ((LinearLayout.LayoutParams)params).width = pWidth;
+
+        }
+        super.addView(child, index, params);
+    }
+
+    class AutoLayoutParams extends LinearLayout.LayoutParams {
+        public AutoLayoutParams(Context context,
+                                AttributeSet attrs){
+            super(context, attrs);
+        }
+    }
+    //从屏幕里面得到的屏幕密度因子的宽高像素值
+    private void getScreenInfo(){
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        density = metrics.density;// 屏幕密度（0.75 / 1.0 / 1.5 / 2.0/ 3.0尺寸为）
+        densityDpi = metrics.densityDpi;// 屏幕密度dpi（120 / 160 / 213 /240 / 320尺寸为）
+        mHeightPixels = metrics.heightPixels; //屏幕的真实像素高度值
+        mWidthPixels = metrics.widthPixels;   //屏幕的真实像素宽度值
+        widthRatio = standardWidth / mWidthPixels;
+        heightRatio= mHeightPixels / mHeightPixels;
+
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        if(getLayoutParams() instanceof FrameLayout.LayoutParams){
+            int width = ((FrameLayout.LayoutParams) getLayoutParams()).width;
+            int height = ((FrameLayout.LayoutParams)getLayoutParams()).height;
+
+        }
+        super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+    }
+
+}
