@@ -1,12 +1,12 @@
-package com.alderen.jimu.logic.blockly.audio;
+package com.alderen.ubtechedu.logic.blockly.audio;
 
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
-import com.alderen.jimu.Channel;
-import com.alderen.jimu.MyApplication;
-import com.alderen.jimu.base.AndroidManufacturer;
-import com.alderen.jimu.base.log.Log;
+import com.alderen.ubtechedu.Channel;
+import com.alderen.ubtechedu.MyApplication;
+import com.alderen.ubtechedu.base.AndroidManufacturer;
+import com.alderen.ubtechedu.base.log.Log;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.alderen.jimu.logic.blockly;
+package com.alderen.ubtechedu.logic.blockly;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,22 +21,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alderen.jimu.PackageHelper;
-import com.alderen.jimu.R;
-import com.alderen.jimu.base.JsonHelper;
-import com.alderen.jimu.base.cache.ExternalOverFroyoUtils;
-import com.alderen.jimu.base.dialog.IDialogListener;
-import com.alderen.jimu.base.dialog.SimpleQuestionDialog;
-import com.alderen.jimu.base.log.Log;
-import com.alderen.jimu.logic.blockly.bean.JimuRobot;
-import com.alderen.jimu.logic.blockly.command.IBlocklyCommand;
-import com.alderen.jimu.logic.blockly.command.IUnityCommand;
-import com.alderen.jimu.logic.blockly.command.JimuBlocklyCommand;
-import com.alderen.jimu.logic.blockly.command.JimuJavascriptInterface;
-import com.alderen.jimu.logic.blockly.command.JimuUnityCommand;
-import com.alderen.jimu.logic.blockly.exception.BlocklyEvent;
-import com.alderen.jimu.logic.blockly.exception.JimuRobotMessage;
-import com.alderen.jimu.logic.unity.bluetooth.MainActivity;
+import com.alderen.ubtechedu.PackageHelper;
+import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.base.JsonHelper;
+import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
+import com.alderen.ubtechedu.base.dialog.IDialogListener;
+import com.alderen.ubtechedu.base.dialog.SimpleQuestionDialog;
+import com.alderen.ubtechedu.base.log.Log;
+import com.alderen.ubtechedu.logic.blockly.bean.JimuRobot;
+import com.alderen.ubtechedu.logic.blockly.command.IBlocklyCommand;
+import com.alderen.ubtechedu.logic.blockly.command.IUnityCommand;
+import com.alderen.ubtechedu.logic.blockly.command.JimuBlocklyCommand;
+import com.alderen.ubtechedu.logic.blockly.command.JimuJavascriptInterface;
+import com.alderen.ubtechedu.logic.blockly.command.JimuUnityCommand;
+import com.alderen.ubtechedu.logic.blockly.exception.BlocklyEvent;
+import com.alderen.ubtechedu.logic.blockly.exception.JimuRobotMessage;
+import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

@@ -1,4 +1,4 @@
-package com.alderen.jimu;
+package com.alderen.ubtechedu;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.alderen.jimu.base.FocusHelper;
-import com.alderen.jimu.base.dialog.IDialogListener;
-import com.alderen.jimu.base.dialog.SimpleQuestionDialog;
-import com.alderen.jimu.base.dialog.SimpleTipsDialog;
-import com.alderen.jimu.base.log.Log;
-import com.alderen.jimu.base.networkstate.NetworkType;
+import com.alderen.ubtechedu.base.FocusHelper;
+import com.alderen.ubtechedu.base.dialog.IDialogListener;
+import com.alderen.ubtechedu.base.dialog.SimpleQuestionDialog;
+import com.alderen.ubtechedu.base.dialog.SimpleTipsDialog;
+import com.alderen.ubtechedu.base.log.Log;
+import com.alderen.ubtechedu.base.networkstate.NetworkType;
 
 import java.lang.ref.WeakReference;
 

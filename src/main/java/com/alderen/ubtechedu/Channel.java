@@ -1,4 +1,4 @@
-package com.alderen.jimu;
+package com.alderen.ubtechedu;
 
 /**
  * 

@@ -1,10 +1,10 @@
-package com.alderen.jimu;
+package com.alderen.ubtechedu;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.alderen.jimu.base.log.Log;
-import com.alderen.jimu.logic.unity.bluetooth.MainActivity;
+import com.alderen.ubtechedu.base.log.Log;
+import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 
 import java.util.Iterator;
 import java.util.Stack;
