@@ -6,7 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.alderen.ubtechedu.base.FocusHelper;
 import com.alderen.ubtechedu.base.dialog.IDialogListener;
 import com.alderen.ubtechedu.base.dialog.SimpleQuestionDialog;
 import com.alderen.ubtechedu.base.dialog.SimpleTipsDialog;
+import com.alderen.ubtechedu.base.dialog.WaitDialog;
 import com.alderen.ubtechedu.base.log.Log;
 import com.alderen.ubtechedu.base.networkstate.NetworkType;
 
@@ -137,7 +139,7 @@ public abstract class MyActivity extends Activity {
 		}
 	}
 
-	protected Handler getHandler() {
+	public Handler getHandler() {
 		return handler;
 	}
 
@@ -188,7 +190,7 @@ public abstract class MyActivity extends Activity {
 	public void showQuestionDialog(String ok, String cancel, String title, String text, int align,
 			IDialogListener listener) {
 		if (!isBackground()) {
-			SimpleQuestionDialog sqd = SimpleQuestionDialog.newInstance(ok, cancel, title, text, align);
+			SimpleQuestionDialog sqd = SimpleQuestionDialog.newInstance(title, ok, cancel, text, align);
 			sqd.setListener(listener);
 			sqd.show(getFragmentManager(), "");
 		}
@@ -226,6 +228,35 @@ public abstract class MyActivity extends Activity {
 	public void showTipsDialog(int text, IDialogListener listener) {
 		final String str = getString(text);
 		showTipsDialog(str, listener);
+	}
+
+	/**
+	 * 显示进度等待对话框
+	 */
+	public void showWaitDialog() {
+		waitDialog = WaitDialog.newInstance("");
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		ft.add(android.R.id.content, waitDialog);
+		ft.commit();
+	}
+
+	/**
+	 * 隐藏等待对话框
+	 */
+	public void hideWaitDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (waitDialog != null) {
+					try {
+						getFragmentManager().beginTransaction().remove(waitDialog).commit();
+						waitDialog = null;
+					} catch (Exception e) {
+						Log.e(tag, "关闭对话框失败：" + e.getMessage());
+					}
+				}
+			}
+		});
 	}
 
 	public int getColorResource(int resId){
