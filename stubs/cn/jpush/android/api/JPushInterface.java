@@ -13,6 +13,7 @@ public class JPushInterface {
 
     /** Extras a push notification is handed over with. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
     public static String alias;

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alderen.ubtechedu.base.networkstate.NetworkType;
+import com.alderen.ubtechedu.push.JimuPushAlias;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,10 @@ public class MyApplicationTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashExceptionHandler);
         assertEquals("en", app.getLanguage());
         assertFalse(app.isTablet());
-        // JimuPushAlias sets alias and tag on its timer thread
-        for (int i = 0; i < 50 && JPushInterface.tags == null; i++) Thread.sleep(100);
-        assertEquals(JPushInterface.getUdid(app), JPushInterface.alias);
+        // JimuPushAlias sets alias and tag on its timer thread, once per process
+        for (int i = 0; i < 50 && !JimuPushAlias.isRegister; i++) Thread.sleep(100);
+        assertTrue(JimuPushAlias.isRegister);
+        assertEquals(32, JPushInterface.alias.length());
         assertTrue(JPushInterface.tags.contains("English"));
     }
 

@@ -51,7 +51,7 @@ public class BaseActivity<V, T extends BasePersenter<V>> extends MyActivity {
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mPresent = createPresent();
         if (mPresent != null) {
-            mPresent.bindView(this);
+            mPresent.bindView((V) this);
         }
     }
 

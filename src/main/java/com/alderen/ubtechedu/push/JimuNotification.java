@@ -74,8 +74,8 @@ public class JimuNotification {
                     case JimuMessage.TYPE_CASE:
                         break;
                     case JimuMessage.TYPE_OFFLINE_ACtivity:
-                        break;
                     case JimuMessage.TYPE_ONLINE_ACTIVITY:
+                        webviewIntent(jimuMessage.getUrlStr(), title);
                         break;
                     case JimuMessage.TYPE_NEW_PACKAGE:
                     case JimuMessage.TYPE_NEW_MODEL:

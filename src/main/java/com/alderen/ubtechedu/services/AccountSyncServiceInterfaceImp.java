@@ -755,7 +755,7 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                         ArrayList<JimuSound> soundList = new ArrayList<>();//录音列表
                         for (AudioConfigFileBean.ModelsBean modelsBean : configList) {
                             if (modelsBean.getIsDeleted().equals("0") && modelsBean.getType().equals("audio")) {
-                                JimuSound jimuSound = new JimuSound(modelsBean.getType(), modelsBean.getFileName() + "", modelsBean.getDescription(),modelsBean.getIcon());
+                                JimuSound jimuSound = new JimuSound("recording", modelsBean.getFileName() + "", modelsBean.getDescription(),modelsBean.getIcon());
                                 soundList.add(jimuSound);
                             } else if (modelsBean.getIsDeleted().equals("0") && modelsBean.getType().equals("blockly")) {
                                 List<ProgramConfigBean> programConfigBeen = blocklyMap.get(modelsBean.getCustomModelId());

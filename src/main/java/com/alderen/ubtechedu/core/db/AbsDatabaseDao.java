@@ -16,13 +16,13 @@ import org.xutils.ex.DbException;
 public abstract class AbsDatabaseDao<T> {
     protected String tag = getClass().getSimpleName();
     protected DbManager dbUtils = DBManager.getDbUtils();
-    protected Class<?> beanType;
+    protected Class<T> beanType;
 
     public AbsDatabaseDao() {
         super();
         try {
             Type genType = this.getClass().getGenericSuperclass();
-            beanType = (Class<?>) ((ParameterizedType) genType)
+            beanType = (Class<T>) ((ParameterizedType) genType)
                     .getActualTypeArguments()[0];
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,8 +236,8 @@ public abstract class AbsDatabaseDao<T> {
      * @param wb
      * @return
      */
-    public List<?> select(WhereBuilder wb) {
-        List<?> obj = null;
+    public List<T> select(WhereBuilder wb) {
+        List<T> obj = null;
         try {
             obj = dbUtils.selector(beanType).where(wb).findAll();
         } catch (DbException e) {
@@ -256,10 +256,10 @@ public abstract class AbsDatabaseDao<T> {
      * @param wb
      * @return
      */
-    public List<?> select(WhereBuilder wb, int limit, int offset, String order, boolean desc) {
-        List<?> obj = null;
+    public List<T> select(WhereBuilder wb, int limit, int offset, String order, boolean desc) {
+        List<T> obj = null;
         try {
-            Selector<?> s = dbUtils.selector(beanType).where(wb);
+            Selector<T> s = dbUtils.selector(beanType).where(wb);
 
             if (limit > 0 && offset >= 0) {
                 s = s.limit(limit).offset(offset);

@@ -1,14 +1,16 @@
 package com.alderen.ubtechedu.core.webapi;
 
+import com.alderen.ubtechedu.R;
+
 /**服务器通讯返回的状态码*/
 public enum ApiStateCode {
 
     CODE_SUCCESS_0000("0000",-1,"成功"),
-    CODE_FAILED_9999("9999",-1,"失败(找回密码时)"),
+    CODE_FAILED_9999("9999",R.string.tips_request_failed,"失败(找回密码时)"),
 
     //服务器返回来的异常
-    CODE_WRONG_PWD_1001("1001",-1,"登录时密码错误"),
-    CODE_user_not_activate_1005("1005",-1,"用户未激活"),
+    CODE_WRONG_PWD_1001("1001",R.string.username_or_pwd_wrong,"登录时密码错误"),
+    CODE_user_not_activate_1005("1005",R.string.toast_login_failed,"用户未激活"),
 
     CODE_USER_NOT_EXIST_1006("1006",-1,"邮箱找回密码时，用户不存在"),
     CODE_USER_ALREAD_EXIST_1003("1003",-1,"注册时返回1003，邮箱或者手机号已经被人注册"),

@@ -28,6 +28,7 @@ import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
 import com.alderen.ubtechedu.base.dialog.IDialogListener;
 import com.alderen.ubtechedu.base.dialog.SimpleQuestionDialog;
 import com.alderen.ubtechedu.base.log.Log;
+import com.alderen.ubtechedu.core.webapi.bean.Course;
 import com.alderen.ubtechedu.logic.blockly.bean.JimuRobot;
 import com.alderen.ubtechedu.logic.blockly.command.IBlocklyCommand;
 import com.alderen.ubtechedu.logic.blockly.command.IUnityCommand;
@@ -65,13 +66,17 @@ public class DialogBlocklyWebView extends Fragment {
     private Animation rotateAnimaLow;
     private final String TAG = getClass().getSimpleName();
     private JimuJavascriptInterface javascriptInterface;
+    private int serverModelId;
+    private Course course;
 
 
     public DialogBlocklyWebView(){}
-    public static DialogBlocklyWebView getInstance(String jimuRobot, int bleState){
+    public static DialogBlocklyWebView getInstance(String jimuRobot, int bleState, int serverModelId, int moduleType, Course course){
         Bundle b = new Bundle();
         b.putString("jimuRobotJSON", jimuRobot);
         b.putInt("bleState", bleState);
+        b.putInt("serverModelId", serverModelId);
+        b.putSerializable("course", course);
         DialogBlocklyWebView dsp = new DialogBlocklyWebView();
         dsp.setArguments(b);
         return dsp;
@@ -84,9 +89,11 @@ public class DialogBlocklyWebView extends Fragment {
 
         JimuRobot jimuRobot = (JimuRobot) JsonHelper.jsonToBean(jimuRobotJSON, JimuRobot.class);
         jimuRobot.setBlueState(bleState);
+        jimuRobot.setServerModelId(serverModelId);
 
         blocklyObj = new JimuBlocklyCommand(webView, getActivity(), jimuRobot);
         javascriptInterface = new JimuJavascriptInterface(webView, getActivity(), jimuRobot);
+        javascriptInterface.setCourse(course);
         webChromeClient = new JimuWebChromeClient();
         webViewClient = new JimuWebViewClient(getActivity(), blocklyObj);
         webViewClient.setContext(this);
@@ -103,7 +110,6 @@ public class DialogBlocklyWebView extends Fragment {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setScrollContainer(false);
@@ -124,6 +130,8 @@ public class DialogBlocklyWebView extends Fragment {
         if(b != null){
             jimuRobotJSON = b.getString("jimuRobotJSON");
             bleState = b.getInt("bleState");
+            serverModelId = b.getInt("serverModelId");
+            course = (Course) b.getSerializable("course");
         }
     }
     @Override
@@ -292,7 +300,7 @@ public class DialogBlocklyWebView extends Fragment {
         JimuRobot jimuRobot = (JimuRobot) JsonHelper.jsonToBean(json, JimuRobot.class);
         jimuRobot.setBlueState(bleState);
         if(blocklyObj != null)
-            blocklyObj.setJimuRoboty(jimuRobot);
+            blocklyObj.setJimuRobot(jimuRobot);
         if(javascriptInterface != null)
             javascriptInterface.setJimuRobot(jimuRobot);
     }

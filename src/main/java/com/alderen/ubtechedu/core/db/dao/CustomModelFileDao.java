@@ -164,7 +164,7 @@ public class CustomModelFileDao extends AbsDatabaseDao<FileBean> {
      * 某个用户下所有已删除但未同步的文件
      */
     public List<FileBean> getDeletedFiles(String userId) {
-        WhereBuilder wb = WhereBuilder.b("userId", "=", userId).and("isDelete", "=", true);
+        WhereBuilder wb = WhereBuilder.b("userId", "=", userId).and("isDeleted", "=", true);
         List<FileBean> files = select(wb);
         if (null == files) {
             files = new ArrayList<FileBean>();

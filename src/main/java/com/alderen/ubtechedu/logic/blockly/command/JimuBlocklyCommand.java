@@ -162,7 +162,8 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
         boolean isNew = false;
         if (TextUtils.isEmpty(xmlId)) {
             isNew = true;
-            isNameExist(xmlName, xmlId, functionName);
+            if (isNameExist(xmlName, xmlId, functionName))
+                return;
             LogUtils.e("xmlName=" + xmlName);
         }
 
@@ -227,6 +228,9 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
                 for (BlocklyProject bkp : listXml) {
                     if (bkp.xmlName.equals(xmlName)) {
                         if (!bkp.xmlId.equals(xmlId)) {
+                            isExist = true;
+                            jbean.retCode = JavaResultBean.RESULT_NAME;
+                            setJSResult(jbean, functionName, true);
                             break;
                         }
                     }

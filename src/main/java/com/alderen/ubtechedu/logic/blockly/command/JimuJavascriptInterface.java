@@ -374,7 +374,7 @@ public class JimuJavascriptInterface {
             for (int i = 0; i < list.size(); i++) {
                 JimuSound temp = list.get(i);
                 if (temp.getKey().equals(sound.getKey())) {
-                    deleteDeseription = temp.getDeseription();
+                    deleteDeseription = temp.getDescription();
                     list2.remove(i);
                     break;
                 }

@@ -1,0 +1,67 @@
+package com.alderen.ubtechedu.logic.blockly.bean;
+
+/**
+ * 传感器查询结果（QueryResult中各传感器列表的元素）
+ */
+public class JimuSensor {
+
+    /**
+     * 传感器类型，type为传感器固件的版本类型(101~108)
+     */
+    public enum SensorType {
+        Phone(0, "Phone"),
+        Infrared(101, "Infrared"),
+        Touch(102, "Touch"),
+        Gyro(103, "Gyro"),
+        Light(104, "Light"),
+        Gravity(105, "Gravity"),
+        Ultrasonic(106, "Ultrasonic"),
+        DigitalTube(107, "DigitalTube"),
+        Speaker(108, "Speaker");
+
+        private int type;
+        private String name;
+
+        SensorType(int type, String name) {
+            this.type = type;
+            this.name = name;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    private transient SensorType sensorType;
+    private int id;
+    private int result;
+
+    public JimuSensor(SensorType sensorType, int id, int result) {
+        this.sensorType = sensorType;
+        this.id = id;
+        this.result = result;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    /**
+     * 红外原始值(0~1023)换算为等级(0~20)
+     */
+    public static int convertInfraredValueToLevel2(int value) {
+        return Math.max(0, Math.min(20, Math.round(value * 20f / 1023)));
+    }
+}

@@ -1,0 +1,143 @@
+package com.alderen.ubtechedu.logic.login;
+
+import static com.alderen.ubtechedu.logic.login.UserFlows.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alderen.stubserver.JimuServer;
+import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.core.db.bean.User;
+import com.alderen.ubtechedu.logic.cache.Cache;
+import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
+import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
+import com.facebook.login.LoginManager;
+import com.tencent.tauth.Tencent;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private JimuServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        registerOnServer(server, "8613800001111", "secret1");
+        registerOnServer(server, "alice@example.com", "alice-pw");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void phoneLoginStoresTheUser() {
+        logInByPhone("13800001111", "secret1");
+        User user = Cache.getInstance().getUser();
+        assertEquals("8613800001111", user.loginAccount);
+        assertEquals(user.userId, new SharePreferenceHelper().getString("user_id", ""));
+        assertTrue(new SharePreferenceHelper().getBoolean("login", false));
+    }
+
+    @Test
+    public void emailLoginOfAnotherUser() {
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.tv_login_email_title);
+        type(login, R.id.et_login_account, "alice@example.com");
+        type(login, R.id.et_login_password, "alice-pw");
+        click(login, R.id.tv_login_bnt);
+        waitFor("login", login::isFinishing);
+        assertEquals("alice@example.com", Cache.getInstance().getUser().email);
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_login_account, "13800001111");
+        type(login, R.id.et_login_password, "wrong-pw");
+        click(login, R.id.tv_login_bnt);
+        waitSnackbar(login, R.string.username_or_pwd_wrong);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordNeverReachesTheServer() {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_login_account, "13800001111");
+        click(login, R.id.tv_login_bnt);
+        assertEquals(login.getString(R.string.toast_pwd_less_than_six_character), snackbar(login));
+        assertFalse(server.log().toString().contains("user/login"));
+    }
+
+    @Test
+    public void countryPickerSetsTheDialCode() throws Exception {
+        registerOnServer(server, "447700900123", "london1");
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_register_age_day_container);
+        pickAndConfirm(waitPicker(), 46); // United Kingdom in assets/countries.json
+        assertTrue(((TextView) login.findViewById(R.id.et_edit_username_input)).getText().toString().endsWith("+44"));
+        type(login, R.id.et_login_account, "7700900123");
+        type(login, R.id.et_login_password, "london1");
+        click(login, R.id.tv_login_bnt);
+        waitFor("login", login::isFinishing);
+        assertEquals("447700900123", Cache.getInstance().getUser().loginAccount);
+    }
+
+    @Test
+    public void qqSignInRegistersThroughThirdLogin() throws Exception {
+        installApp("com.tencent.mobileqq");
+        Tencent.setAccount("qq-open-1", new JSONObject().put("nickname", "Qiao").put("figureurl_2", "").put("gender", "女"));
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_qq);
+        waitStarted(login, UserSystemActivity.class);
+        assertEquals("Qiao", Cache.getInstance().getUser().nickName);
+        assertEquals("2", Cache.getInstance().getUser().gender);
+    }
+
+    @Test
+    public void qqCancelledShowsLoginFailed() {
+        installApp("com.tencent.mobileqq");
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_qq);
+        assertEquals(login.getString(R.string.toast_login_failed), snackbar(login));
+    }
+
+    @Test
+    public void facebookSignIn() throws Exception {
+        installApp("com.facebook.katana");
+        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-7\",\"name\":\"Fay\",\"gender\":\"male\","
+                + "\"picture\":{\"data\":{\"url\":\"\"}}}"));
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_facebook);
+        waitStarted(login, UserSystemActivity.class);
+        assertEquals("Fay", Cache.getInstance().getUser().nickName);
+    }
+
+    @Test
+    public void twitterSignIn() {
+        installApp("com.twitter.android");
+        TwitterCore.getInstance().setAccount(new com.twitter.sdk.android.core.models.User(4242L, "Tom", ""));
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_twitter);
+        waitStarted(login, UserSystemActivity.class);
+        assertEquals("Tom", Cache.getInstance().getUser().nickName);
+    }
+
+    @Test
+    public void weChatNotInstalledSaysSo() {
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_wechat);
+        assertEquals(login.getString(R.string.app_not_install), snackbar(login));
+    }
+}

@@ -1,0 +1,156 @@
+package com.alderen.ubtechedu.logic.login;
+
+import static com.alderen.ubtechedu.logic.login.UserFlows.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alderen.stubserver.JimuServer;
+import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.logic.cache.Cache;
+import com.alderen.ubtechedu.logic.login.userSystem.view.EmailSendSucceedActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.GuardianVerificationActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterAgeActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.SetPasswordActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFlowTest {
+    private static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
+    private JimuServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent ageScreen(int birthYear) {
+        RegisterAgeActivity age = open(RegisterAgeActivity.class, null);
+        pickAndConfirm(waitPicker(), birthYear, 1, 1);
+        click(age, R.id.activity_register_send_guardian_action);
+        Intent next = shadowOf(age).getNextStartedActivity();
+        assertEquals(birthYear + "0101", next.getStringExtra("birthday"));
+        return next;
+    }
+
+    private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity a) {
+        return org.robolectric.Shadows.shadowOf(a);
+    }
+
+    @Test
+    public void phoneRegistrationFromAgeToUserCentre() {
+        Intent next = ageScreen(THIS_YEAR - 20);
+        RegisterActivity register = open(RegisterActivity.class, next);
+        type(register, R.id.et_register_account, "13900002222");
+        click(register, R.id.tv_next_bnt);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(register, VerificationCodeActivity.class));
+        click(verify, R.id.tv_verifcation_code);
+        waitSnackbar(verify, R.string.toast_request_verify_code_success);
+        type(verify, R.id.et_register_code, server.lastCode());
+        click(verify, R.id.tv_code_next);
+        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
+        type(password, R.id.et_register_password, "brand-new1");
+        click(password, R.id.tv_code_done);
+        waitStarted(password, UserSystemActivity.class);
+        assertEquals("8613900002222", Cache.getInstance().getUser().loginAccount);
+        assertTrue(server.log().toString().contains("registered user 10001 8613900002222"));
+    }
+
+    @Test
+    public void emailRegistrationOfAnotherUser() {
+        Intent age = new Intent().putExtra("birthday", "19900101");
+        RegisterActivity register = open(RegisterActivity.class, age);
+        click(register, R.id.tv_register_email_title);
+        type(register, R.id.et_register_account, "bob@example.com");
+        click(register, R.id.tv_next_bnt);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(register, VerificationCodeActivity.class));
+        click(verify, R.id.tv_verifcation_code);
+        waitSnackbar(verify, R.string.activity_find_by_email_tv_tips);
+        type(verify, R.id.et_register_code, server.lastCode());
+        click(verify, R.id.tv_code_next);
+        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
+        type(password, R.id.et_register_password, "bobs-pw1");
+        click(password, R.id.tv_code_done);
+        waitStarted(password, UserSystemActivity.class);
+        assertEquals("bob@example.com", Cache.getInstance().getUser().loginAccount);
+    }
+
+    @Test
+    public void takenAccountIsRefused() throws Exception {
+        registerOnServer(server, "8613900002222", "first-pw");
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        type(register, R.id.et_register_account, "13900002222");
+        click(register, R.id.tv_next_bnt);
+        waitSnackbar(register, R.string.error_user_already_exist);
+        assertEquals(null, shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        Intent intent = new Intent().putExtra("account", "13900003333").putExtra("countryCode", "86").putExtra("registerType", 2);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, intent);
+        click(verify, R.id.tv_verifcation_code);
+        waitSnackbar(verify, R.string.toast_request_verify_code_success);
+        type(verify, R.id.et_register_code, server.lastCode().equals("123456") ? "654321" : "123456");
+        click(verify, R.id.tv_code_next);
+        waitSnackbar(verify, R.string.toast_verify_smscode_failed);
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void underThirteenAsksTheGuardian() {
+        Intent next = ageScreen(THIS_YEAR - 12);
+        assertEquals(GuardianVerificationActivity.class.getName(), next.getComponent().getClassName());
+        GuardianVerificationActivity guardian = open(GuardianVerificationActivity.class, next);
+        type(guardian, R.id.et_guardian_name, "Carol");
+        type(guardian, R.id.et_guardian_email, "carol@example.com");
+        click(guardian, R.id.tv_guardian_bnt);
+        waitStarted(guardian, EmailSendSucceedActivity.class);
+        assertTrue(server.log().toString().contains("mail to guardian carol@example.com"));
+    }
+
+    @Test
+    public void guardianMailMustBeAnAddress() {
+        GuardianVerificationActivity guardian = open(GuardianVerificationActivity.class, new Intent());
+        type(guardian, R.id.et_guardian_name, "Carol");
+        type(guardian, R.id.et_guardian_email, "carol.example.com");
+        click(guardian, R.id.tv_guardian_bnt);
+        assertEquals(guardian.getString(R.string.toast_register_pwd_illegal_email), snackbar(guardian));
+        assertFalse(server.log().toString().contains("parentManage"));
+    }
+
+    @Test
+    public void thirteenIsOldEnough() {
+        assertEquals(RegisterActivity.class.getName(), ageScreen(THIS_YEAR - 13).getComponent().getClassName());
+    }
+
+    @Test
+    public void twelveIsNot() {
+        assertEquals(GuardianVerificationActivity.class.getName(), ageScreen(THIS_YEAR - 12).getComponent().getClassName());
+    }
+
+    @Test
+    public void noBirthdayNoNextStep() {
+        RegisterAgeActivity age = open(RegisterAgeActivity.class, null);
+        click(age, R.id.activity_register_send_guardian_action);
+        assertEquals(age.getString(R.string.activity_register_age_subtitle), snackbar(age));
+        assertEquals(null, shadowOf(age).getNextStartedActivity());
+    }
+}
