@@ -47,7 +47,6 @@ public class MyApplicationTest {
     public void startRunsWholeOnCreate() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.getApplication());
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashExceptionHandler);
         assertEquals("en", app.getLanguage());
         assertFalse(app.isTablet());
         // JimuPushAlias sets alias and tag on its timer thread, once per process

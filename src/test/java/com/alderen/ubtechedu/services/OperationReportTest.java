@@ -27,7 +27,7 @@ public class OperationReportTest extends SyncTestBase {
         String ann = register("ann@example.com");
         login(ann, "ann@example.com");
         OperationReportHelper.reportOperation(ann, "1500000000001", 3, ActionType.BLOCKLY.getType());
-        assertTrue(await(() -> server.log().stream().anyMatch(l -> l.contains("addUserModelAction? -> 0000"))));
+        assertTrue(await(() -> server.log().stream().anyMatch(l -> l.contains("addUserModelAction -> 0000"))));
         assertTrue(await(() -> records(ann) == 0));
     }
 

@@ -1,0 +1,90 @@
+package com.alderen.ubtechedu.logic.login;
+
+import static com.alderen.ubtechedu.logic.login.UserFlows.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alderen.stubserver.JimuServer;
+import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
+import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterAgeActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
+import com.alderen.ubtechedu.logic.user.ActivityAboutJimu;
+import com.alderen.ubtechedu.logic.user.ActivityUserSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreFlowTest {
+    private JimuServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loggedOutOffersLoginAndRegister() {
+        UserSystemActivity centre = open(UserSystemActivity.class, null);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_login_entrance).getVisibility());
+        assertEquals(View.GONE, centre.findViewById(R.id.ll_user_edit).getVisibility());
+        click(centre, R.id.tv_user_login);
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        click(centre, R.id.tv_user_register);
+        assertEquals(RegisterAgeActivity.class.getName(), Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInShowsNicknameThenLogsOut() throws Exception {
+        registerOnServer(server, "alice@example.com", "alice-pw");
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.tv_login_email_title);
+        type(login, R.id.et_login_account, "alice@example.com");
+        type(login, R.id.et_login_password, "alice-pw");
+        click(login, R.id.tv_login_bnt);
+        waitFor("login", login::isFinishing);
+
+        UserSystemActivity centre = open(UserSystemActivity.class, null);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_edit).getVisibility());
+        waitFor("user info", () -> server.log().toString().contains("getUserInfo"));
+        click(centre, R.id.im_login_exit);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_login_entrance).getVisibility());
+        assertFalse(new SharePreferenceHelper().getBoolean("login", true));
+    }
+
+    @Test
+    public void settingsWifiFaqAbout() {
+        ActivityUserSetting settings = open(ActivityUserSetting.class, null);
+        CheckBox wifiOnly = settings.findViewById(R.id.activity_user_setting_cb_wifi_only);
+        assertTrue(wifiOnly.isChecked());
+        wifiOnly.performClick();
+        assertFalse(new SharePreferenceHelper().getBoolean("wifi_only", true));
+
+        click(settings, R.id.activity_user_setting_tv_faq);
+        Intent faq = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivityRegisterWeb.class.getName(), faq.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "/jimu/QA/index_en.html", faq.getStringExtra("url"));
+        ActivityRegisterWeb web = open(ActivityRegisterWeb.class, faq);
+        assertEquals(settings.getString(R.string.faq), ((TextView) web.findViewById(R.id.tv_web_title)).getText().toString());
+
+        click(settings, R.id.activity_user_setting_tv_about);
+        assertEquals(ActivityAboutJimu.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
