@@ -3,19 +3,13 @@ package com.alderen.ubtechedu.logic.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
-import com.alderen.ubtechedu.R;
-import com.alderen.ubtechedu.logic.BaseActivity;
+import com.alderen.ubtechedu.base.ActivityWebView;
 
 /**
- * 网页界面（隐私条款、常见问题、教程）
+ * 网页界面（隐私条款、常见问题、教程），页面同 ActivityWebView
  */
-public class ActivityRegisterWeb extends BaseActivity {
+public class ActivityRegisterWeb extends ActivityWebView {
 
     public static void startActivity(Context context, String url, String title) {
         startActivity(context, url, title, null, null);
@@ -35,22 +29,5 @@ public class ActivityRegisterWeb extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
-        ((TextView) findViewById(R.id.tv_web_title)).setText(getIntent().getStringExtra("title"));
-        WebView webView = (WebView) findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
-        findViewById(R.id.im_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }
