@@ -29,6 +29,7 @@ import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
 import com.alderen.ubtechedu.logic.login.userSystem.Bean.ModelInfoBean;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
+import com.alderen.ubtechedu.logic.unity.bluetooth.MyUnityListener;
 import com.alderen.ubtechedu.services.SyncOperateDao;
 
 import org.junit.After;
@@ -113,6 +114,10 @@ public class ActivityNewModelTest {
 
     @Test
     public void localUserModelIsStoredLocally() throws Exception {
+        Activity unity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MyUnityListener().CallPlatformFunc(unity, "JIMUEducationCreateModel", "");// as MainActivity hands it on
+        assertEquals(ActivityNewModel.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
+
         assertBackInUnity(wizard("", "1500000000100", "Tank"), "1500000000100", "Tank");
         ModelInfoBean info = (ModelInfoBean) SharePreferenceHelper.readObject(
                 RuntimeEnvironment.getApplication(), "localUser");
