@@ -17,6 +17,7 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterAgeActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
 import com.alderen.ubtechedu.logic.user.ActivityAboutJimu;
+import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 import com.alderen.ubtechedu.logic.user.ActivityUserSetting;
 
 import org.junit.After;
@@ -86,5 +87,9 @@ public class UserCentreFlowTest {
 
         click(settings, R.id.activity_user_setting_tv_about);
         assertEquals(ActivityAboutJimu.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        click(settings, R.id.activity_user_setting_tv_steering);// back to the app
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
     }
 }
