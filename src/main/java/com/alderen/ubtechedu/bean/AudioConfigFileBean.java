@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * 查询服务器上录音和编程配置文件的应答
  */
-public class AudioConfigFileBean {
-
-    private boolean status;
-    private String info;
-    private List<ModelsBean> models;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public List<ModelsBean> getModels() {
-        return models;
-    }
+public class AudioConfigFileBean extends com.alderen.ubtechedu.core.webapi.bean.ResponseBean<List<AudioConfigFileBean.ModelsBean>> {
 
     public static class ModelsBean {
         private String type;

@@ -1,15 +1,13 @@
 package com.alderen.ubtechedu.bean;
 
-/**
- * sounds/list.config 中的一条录音（与 JimuSound 同字段）
- */
-public class RecordListBean {
+import com.alderen.ubtechedu.logic.blockly.bean.JimuSound;
 
-    private String description;
-    private String key;
-    private String modelId;
-    private String type;
-    private String icon;
-    private boolean delay;
-    private String branchId;
+/**
+ * sounds/list.config 中的一条录音（即 JimuSound）
+ */
+public class RecordListBean extends JimuSound {
+
+    public RecordListBean() {
+        super(null, null, null, null);
+    }
 }

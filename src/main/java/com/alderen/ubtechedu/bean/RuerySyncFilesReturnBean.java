@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * 查询用户在服务器上所有同步文件的应答
  */
-public class RuerySyncFilesReturnBean {
-
-    private boolean status;
-    private String info;
-    private List<ModelsBean> models;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public List<ModelsBean> getModels() {
-        return models;
-    }
+public class RuerySyncFilesReturnBean extends com.alderen.ubtechedu.core.webapi.bean.ResponseBean<List<RuerySyncFilesReturnBean.ModelsBean>> {
 
     public static class ModelsBean {
         private String filePath;

@@ -3,23 +3,7 @@ package com.alderen.ubtechedu.bean;
 /**
  * 获取用户信息的应答，models 为单个用户
  */
-public class UserInfoBean {
-
-    private boolean status;
-    private String info;
-    private ModelsBean models;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public ModelsBean getModels() {
-        return models;
-    }
+public class UserInfoBean extends com.alderen.ubtechedu.core.webapi.bean.ResponseBean<UserInfoBean.ModelsBean> {
 
     public static class ModelsBean {
         private String userId;

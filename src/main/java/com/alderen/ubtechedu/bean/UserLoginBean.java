@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * 登录应答
  */
-public class UserLoginBean {
-
-    private boolean status;
-    private String info;
-    private List<ModelsBean> models;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public List<ModelsBean> getModels() {
-        return models;
-    }
+public class UserLoginBean extends com.alderen.ubtechedu.core.webapi.bean.ResponseBean<List<UserLoginBean.ModelsBean>> {
 
     public static class ModelsBean {
         private String token;
