@@ -1,20 +1,17 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.PhoneFindPasswordActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.SetPasswordActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordFlowTest {
-    private JimuServer server;
+public class FindPasswordFlowTest extends UserFlows {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         registerOnServer(server, "8613700004444", "forgot-me");
         registerOnServer(server, "dora@example.com", "forgot-too");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SetPasswordActivity codeStep(String phone) {

@@ -1,13 +1,11 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.core.db.bean.User;
 import com.alderen.ubtechedu.logic.cache.Cache;
@@ -19,26 +17,18 @@ import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-    private JimuServer server;
+public class LoginFlowTest extends UserFlows {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         registerOnServer(server, "8613800001111", "secret1");
         registerOnServer(server, "alice@example.com", "alice-pw");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

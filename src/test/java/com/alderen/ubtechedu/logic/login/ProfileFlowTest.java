@@ -1,6 +1,5 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
 import com.alderen.ubtechedu.logic.cache.Cache;
@@ -22,7 +20,6 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivit
 import com.alderen.ubtechedu.widget.photoTailorView.ImageDetailActivity;
 import com.alderen.ubtechedu.widget.photoTailorView.PhotoPickActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +31,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileFlowTest {
-    private JimuServer server;
+public class ProfileFlowTest extends UserFlows {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         registerOnServer(server, "8613600005555", "profile1");
         logInByPhone("13600005555", "profile1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EmailSendSucceedActivity;
@@ -18,8 +16,6 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.SetPasswordActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFlowTest {
+public class RegisterFlowTest extends UserFlows {
     private static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
-    private JimuServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Intent ageScreen(int birthYear) {
         RegisterAgeActivity age = open(RegisterAgeActivity.class, null);

@@ -1,6 +1,5 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
@@ -20,26 +18,13 @@ import com.alderen.ubtechedu.logic.user.ActivityAboutJimu;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 import com.alderen.ubtechedu.logic.user.ActivityUserSetting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreFlowTest {
-    private JimuServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserCentreFlowTest extends UserFlows {
 
     @Test
     public void loggedOutOffersLoginAndRegister() {

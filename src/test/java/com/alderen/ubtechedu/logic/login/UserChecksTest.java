@@ -1,6 +1,5 @@
 package com.alderen.ubtechedu.logic.login;
 
-import static com.alderen.ubtechedu.logic.login.UserFlows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alderen.stubserver.JimuServer;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.base.StringUtils;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
@@ -17,8 +15,6 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.PhoneFindPasswordActivi
 import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +24,7 @@ import java.time.Duration;
 
 /** The checks the user flows rest on: phone / e-mail rules and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
-public class UserChecksTest {
-    private JimuServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserChecksTest extends UserFlows {
 
     @Test
     public void phoneAndEmailRules() {

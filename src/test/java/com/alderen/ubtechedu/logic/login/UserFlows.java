@@ -25,6 +25,8 @@ import com.facebook.login.LoginManager;
 import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,17 +39,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Drives the user-system screens as a user would, against the stand-in server. */
-final class UserFlows {
+/** Drives the user-system screens as a user would, against the stand-in server each test starts. */
+abstract class UserFlows {
+    JimuServer server;
 
-    static JimuServer startServer() throws Exception {
-        JimuServer server = JimuServer.start();
+    @Before
+    public void startServer() throws Exception {
+        server = JimuServer.start();
         AbsWebapi.BASE_URL = server.getBaseUrl();
         Cache.getInstance().setUser(null);
         LoginManager.getInstance().setAccount(null);
         Tencent.setAccount(null, null);
         TwitterCore.getInstance().setAccount(null);
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     static void waitFor(String what, BooleanSupplier done) {
