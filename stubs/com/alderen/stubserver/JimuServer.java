@@ -63,7 +63,6 @@ public class JimuServer {
         String userName, token, userEmail, userPhone, userImage = "", userOnlyId, countryCode, userGender, nickName, country, userBirthday;
         int type;
         transient String userPassword;   // MD5 as the app sends it
-        transient boolean activated = true;
         transient String userRelationId;
     }
 
@@ -319,10 +318,7 @@ public class JimuServer {
             u.nickName = s(q, "nickName");
             u.userImage = s(q, "userImage");
             u.userGender = s(q, "userGender");
-            u.type = (int) num(s(q, "userRelationType"), 0);
-        }
-        if (!u.activated) {
-            return fail("1005");
+            u.type = 3;   // third-party account (1 e-mail, 2 phone, 3 social)
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
         return reply(true, OK, list(u));
@@ -330,9 +326,6 @@ public class JimuServer {
 
     private JsonObject login(JsonObject q) {
         User u = findUser(s(q, "userName"));
-        if (u != null && !u.activated) {
-            return fail("1005");
-        }
         if (u == null || u.userPassword == null || !u.userPassword.equals(s(q, "userPassword"))) {
             return fail("1001");
         }
@@ -350,8 +343,10 @@ public class JimuServer {
         u.userPhone = s(q, "userPhone");
         u.userGender = s(q, "userGender");
         u.countryCode = s(q, "countryCode");
-        if (!empty(s(q, "userImage"))) {
-            u.userImage = s(q, "userImage");
+        if (!empty(s(q, "userImage"))) {   // the picture comes as base64 and is served back by its URL
+            String urlPath = "/avatars/" + u.userId + "/" + nextFileId++;
+            served.put(urlPath, Base64.getMimeDecoder().decode(s(q, "userImage")));
+            u.userImage = baseUrl + urlPath;
         }
         return reply(true, OK, list(u));
     }
@@ -371,17 +366,10 @@ public class JimuServer {
         if (empty(email)) {
             return fail("9999");
         }
-        if (findUser(email) != null) {
-            return fail("1003");
-        }
-        User child = newUser(email);
-        child.userEmail = email;
-        child.nickName = s(q, "userName");
-        child.userBirthday = s(q, "userBirthday");
-        child.activated = false;   // until the guardian answers the mail
+        // only the mail: the child's account is made when the child registers with this address
         String code = newCode(email, "guardian");
-        log("mail to guardian " + email + " (" + s(q, "lanCode") + "): confirm account of " + child.nickName
-                + ", born " + child.userBirthday + ", device " + s(q, "deviceId") + ", code " + code);
+        log("mail to guardian " + email + " (" + s(q, "lanCode") + "): confirm account of " + s(q, "userName")
+                + ", born " + s(q, "userBirthday") + ", device " + s(q, "deviceId") + ", code " + code);
         return reply(true, OK, null);
     }
 

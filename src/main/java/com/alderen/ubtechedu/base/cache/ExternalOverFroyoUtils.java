@@ -33,10 +33,10 @@ public class ExternalOverFroyoUtils {
     }
 
     /**
-     * 用户目录，userId 为空时为本地（未登录）用户目录
+     * 用户目录，userId 为空或为 "localUser"（MainActivity 等的 LOCAL_USER_KEY）时为本地（未登录）用户目录
      */
     public static String getModelDir(String userId) {
         return getModelDir(MyApplication.getApplication(), null)
-                + String.format(Constants.USER_HOME, TextUtils.isEmpty(userId) ? User.LOCAL_USER_ID : userId);
+                + String.format(Constants.USER_HOME, TextUtils.isEmpty(userId) || "localUser".equals(userId) ? User.LOCAL_USER_ID : userId);
     }
 }

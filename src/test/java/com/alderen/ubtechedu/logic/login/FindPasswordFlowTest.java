@@ -53,6 +53,18 @@ public class FindPasswordFlowTest extends UserFlows {
     }
 
     @Test
+    public void expiredCodeShowsTheFailure() throws Exception {
+        server.setCodeLifetimeMillis(300);
+        SetPasswordActivity password = codeStep("13700004444");
+        Thread.sleep(400);
+        type(password, R.id.et_register_password, "remembered");
+        type(password, R.id.et_set_password_affirm, "remembered");
+        click(password, R.id.tv_code_done);
+        waitSnackbar(password, R.string.anew_set_password_failure);
+        assertTrue(!password.isFinishing());
+    }
+
+    @Test
     public void passwordsMustMatch() {
         SetPasswordActivity password = codeStep("13700004444");
         type(password, R.id.et_register_password, "remembered");

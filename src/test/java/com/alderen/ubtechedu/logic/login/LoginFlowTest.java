@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.base.dialog.WaitDialog;
 import com.alderen.ubtechedu.core.db.bean.User;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
+import com.alderen.ubtechedu.logic.login.userSystem.view.EditorUserInfoActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
 import com.facebook.login.LoginManager;
@@ -90,9 +92,16 @@ public class LoginFlowTest extends UserFlows {
         Tencent.setAccount("qq-open-1", new JSONObject().put("nickname", "Qiao").put("figureurl_2", "").put("gender", "女"));
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_img_qq);
-        waitStarted(login, UserSystemActivity.class);
+        open(UserSystemActivity.class, waitStarted(login, UserSystemActivity.class));// copies the server's profile
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("user info", () -> server.log().toString().contains("getUserInfo") && System.currentTimeMillis() > settled);
         assertEquals("Qiao", Cache.getInstance().getUser().nickName);
         assertEquals("2", Cache.getInstance().getUser().gender);
+        // a social account: its editor checks the e-mail field too (an e-mail account's would not)
+        EditorUserInfoActivity editor = open(EditorUserInfoActivity.class, null);
+        type(editor, R.id.et_edit_email_input, "not-an-address");
+        click(editor, R.id.tv_edit_save);
+        assertEquals(editor.getString(R.string.toast_register_pwd_illegal_email), snackbar(editor));
     }
 
     @Test
@@ -122,6 +131,14 @@ public class LoginFlowTest extends UserFlows {
         click(login, R.id.activity_login_img_twitter);
         waitStarted(login, UserSystemActivity.class);
         assertEquals("Tom", Cache.getInstance().getUser().nickName);
+    }
+
+    @Test
+    public void twitterCancelledLeavesTheScreenUsable() {
+        installApp("com.twitter.android");
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_twitter);
+        waitFor("wait dialog gone", () -> login.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof WaitDialog));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
 import com.alderen.ubtechedu.R;
@@ -29,6 +30,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest extends UserFlows {
@@ -111,6 +114,11 @@ public class ProfileFlowTest extends UserFlows {
         type(editor, R.id.et_edit_username_input, "Pic");
         click(editor, R.id.tv_edit_save);
         waitFor("saved", editor::isFinishing);
-        assertFalse(Cache.getInstance().getUser().userImage.isEmpty());
+        // the user centre loads userImage as a picture address: the server serves the new picture there
+        String image = Cache.getInstance().getUser().userImage;
+        assertTrue(image, image.startsWith(server.getBaseUrl()));
+        try (InputStream in = new URL(image).openStream()) {
+            assertTrue(BitmapFactory.decodeStream(in) != null);
+        }
     }
 }

@@ -19,8 +19,11 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest extends UserFlows {
@@ -109,6 +112,31 @@ public class RegisterFlowTest extends UserFlows {
         click(guardian, R.id.tv_guardian_bnt);
         waitStarted(guardian, EmailSendSucceedActivity.class);
         assertTrue(server.log().toString().contains("mail to guardian carol@example.com"));
+
+        // the guardian agrees: the push opens the mail-sent screen, which leads on to registering that address
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"notificationType\":\"emailRegister\",\"email\":\"carol@example.com\"}"));
+        waitFor("push", () -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        EmailSendSucceedActivity sent = open(EmailSendSucceedActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(sent, R.id.tv_guardian_finish);
+        RegisterActivity register = open(RegisterActivity.class, waitStarted(sent, RegisterActivity.class));
+        click(register, R.id.tv_next_bnt);
+        Intent code = waitStarted(register, VerificationCodeActivity.class);
+        assertEquals("carol@example.com", code.getStringExtra("account"));
+    }
+
+    @Test
+    public void phoneThenEmailRegistersTheEmail() {
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        type(register, R.id.et_register_account, "13900004444");
+        click(register, R.id.tv_next_bnt);
+        waitStarted(register, VerificationCodeActivity.class);
+        click(register, R.id.tv_register_email_title);
+        type(register, R.id.et_register_account, "erin@example.com");
+        click(register, R.id.tv_next_bnt);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(register, VerificationCodeActivity.class));
+        assertEquals("erin@example.com", verify.getIntent().getStringExtra("account"));
     }
 
     @Test

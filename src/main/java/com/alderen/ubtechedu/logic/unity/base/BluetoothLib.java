@@ -53,7 +53,8 @@ public class BluetoothLib implements PublicInterface.BlueToothInteracter {
     }
 
     private static BluetoothLib instance;
-    private BluetoothAdapter mAdapter;
+    // 适配器一开始就取：定位权限被拒时 init 不会被调用，开关、搜索、连接仍要可用
+    private BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
     private DeviceListener mListener;
     private Context mContext;
     private Link mLink;

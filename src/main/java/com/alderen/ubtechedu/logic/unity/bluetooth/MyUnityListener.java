@@ -111,8 +111,10 @@ public class MyUnityListener implements UnityListener {
     public void SaveModelOrActions(String uniqueName) {
         ModelDao dao = new ModelDao();
         ModelBean lmb = dao.selectById(uniqueName);
-        lmb.state = 1;
-        dao.update(lmb);
+        if (lmb != null) {
+            lmb.state = 1;
+            dao.update(lmb);
+        }
     }
 
     @Override

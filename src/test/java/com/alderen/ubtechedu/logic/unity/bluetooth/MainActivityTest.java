@@ -153,11 +153,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void bluetoothWorksWithLocationRefused() throws Exception {
+        java.lang.reflect.Field instance = BluetoothLib.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);// a fresh start of the app
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refused.OpenBluetooth("MainClient");
+        assertTrue(refused.IsOpenBluetooth());
+        refused.startScan();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        refused.ConnenctBluetooth(ROBOT);
+    }
+
+    @Test
     public void customModelsListedAndDeleted() throws Exception {
-        // two models as the new-model wizard leaves them for the local user: an entry each and the photo
+        // two models as the new-model wizard leaves them for a logged-out user: an entry each under the
+        // "localUser" key, and the photo where the crop screen writes it (the user id is empty)
         ModelInfoBean info = new ModelInfoBean();
         for (String id : new String[]{"1500000000001", "1500000000002"}) {
-            File photo = new File(ExternalOverFroyoUtils.getModelDir("localUser") + "playerdata/" + id + "/" + id + ".jpg");
+            File photo = new File(ExternalOverFroyoUtils.getModelDir("") + "playerdata/" + id + "/" + id + ".jpg");
             assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
             ModelInfoBean.ModelBean model = new ModelInfoBean.ModelBean();
             model.setModelLoadID(id);
@@ -170,6 +185,7 @@ public class MainActivityTest {
         JSONArray list = new JSONArray(activity.getCustomModelList());
         assertEquals(2, list.length());
         assertEquals("1500000000002", list.getJSONObject(0).getString("modelID"));// newest first
+        activity.SaveModelOrActions("1500000000002");// Unity saves it: no local_model row, as for every model made here
 
         assertTrue(activity.deleteCustomModel(list.getJSONObject(0).toString()));
         list = new JSONArray(activity.getCustomModelList());

@@ -196,6 +196,7 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
                     @Override
                     public void failure(TwitterException exception) {
                         LogUtils.e("Twitter登录失败");
+                        mActivity.hideWaitDialog();
                         mActivity.showTipsDialog(exception.getMessage());
                     }
                 });

@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mUserEmail = accountEditable.toString();
         }
 
-        checkUserIsExist(mUserPhone, mUserEmail);
+        checkUserIsExist(registerType == PHONE_REGISTER ? mUserPhone : null, mUserEmail);
     }
 
     private void goToPhoneRegisterVerify(String userAccount) {

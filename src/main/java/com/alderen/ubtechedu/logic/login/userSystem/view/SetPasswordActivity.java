@@ -330,7 +330,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                     return responseBean;
                                 }
                             })
-                            .delay(1000L, TimeUnit.MILLISECONDS)
+                            .delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<com.alderen.ubtechedu.bean.ResponseBean>() {
                                 @Override
                                 public void call(com.alderen.ubtechedu.bean.ResponseBean responseBean) {

@@ -416,7 +416,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                         }
                         return responseBean;
                     }
-                }).delay(1000,TimeUnit.MILLISECONDS)
+                }).delay(1000,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseBean>() {
                     @Override
                     public void call(ResponseBean  responseBean) {
