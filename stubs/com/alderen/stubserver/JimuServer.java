@@ -233,6 +233,10 @@ public class JimuServer {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    private static byte[] bytes(String base64) {
+        return base64 == null ? new byte[0] : Base64.getMimeDecoder().decode(base64);
+    }
+
     private static boolean empty(String v) {
         return v == null || v.isEmpty();
     }
@@ -345,7 +349,7 @@ public class JimuServer {
         u.countryCode = s(q, "countryCode");
         if (!empty(s(q, "userImage"))) {   // the picture comes as base64 and is served back by its URL
             String urlPath = "/avatars/" + u.userId + "/" + nextFileId++;
-            served.put(urlPath, Base64.getMimeDecoder().decode(s(q, "userImage")));
+            served.put(urlPath, bytes(s(q, "userImage")));
             u.userImage = baseUrl + urlPath;
         }
         return reply(true, OK, list(u));
@@ -539,8 +543,7 @@ public class JimuServer {
             served.remove(urlPath);
         } else {
             rec.addProperty("isDeleted", false);
-            String content = s(f, "fileContent");
-            served.put(urlPath, content == null ? new byte[0] : Base64.getMimeDecoder().decode(content));
+            served.put(urlPath, bytes(s(f, "fileContent")));
         }
         return rec;
     }
@@ -646,8 +649,7 @@ public class JimuServer {
         if (q.has("fileUploadInfos") && q.get("fileUploadInfos").isJsonArray()) {
             for (JsonElement e : q.getAsJsonArray("fileUploadInfos")) {
                 JsonObject f = e.getAsJsonObject();
-                String content = s(f, "fileString");
-                served.put("/models/" + id + "/" + f.get("orderNum"), content == null ? new byte[0] : Base64.getMimeDecoder().decode(content));
+                served.put("/models/" + id + "/" + f.get("orderNum"), bytes(s(f, "fileString")));
             }
         }
         models.put(id, m);

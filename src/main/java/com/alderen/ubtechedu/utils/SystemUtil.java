@@ -1,17 +1,14 @@
 package com.alderen.ubtechedu.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.alderen.ubtechedu.MyApplication;
+import com.alderen.ubtechedu.base.networkstate.NetWorkUtil;
 
 public class SystemUtil {
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) MyApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtil.isNetworkConnected(MyApplication.getApplication());
     }
 
     public static int dp2px(Context context, int dp) {

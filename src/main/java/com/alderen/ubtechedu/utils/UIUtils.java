@@ -1,6 +1,6 @@
 package com.alderen.ubtechedu.utils;
 
-import android.content.res.Resources;
+import com.alderen.ubtechedu.base.DisplayUtil;
 
 /**
  * 按 1024x768 设计稿换算到当前屏幕
@@ -16,10 +16,10 @@ public class UIUtils {
     }
 
     public static int getScreenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return DisplayUtil.getScreenWidth();
     }
 
     public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return DisplayUtil.getScreenHeight();
     }
 }

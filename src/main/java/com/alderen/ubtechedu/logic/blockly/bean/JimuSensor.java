@@ -9,22 +9,20 @@ public class JimuSensor {
      * 传感器类型，type为传感器固件的版本类型(101~108)
      */
     public enum SensorType {
-        Phone(0, "Phone"),
-        Infrared(101, "Infrared"),
-        Touch(102, "Touch"),
-        Gyro(103, "Gyro"),
-        Light(104, "Light"),
-        Gravity(105, "Gravity"),
-        Ultrasonic(106, "Ultrasonic"),
-        DigitalTube(107, "DigitalTube"),
-        Speaker(108, "Speaker");
+        Phone(0),
+        Infrared(101),
+        Touch(102),
+        Gyro(103),
+        Light(104),
+        Gravity(105),
+        Ultrasonic(106),
+        DigitalTube(107),
+        Speaker(108);
 
         private int type;
-        private String name;
 
-        SensorType(int type, String name) {
+        SensorType(int type) {
             this.type = type;
-            this.name = name;
         }
 
         public int getType() {
@@ -32,7 +30,7 @@ public class JimuSensor {
         }
 
         public String getName() {
-            return name;
+            return name();
         }
     }
 
