@@ -53,6 +53,17 @@ public class AccountSyncTest extends SyncTestBase {
         return null;
     }
 
+    /** Ann logged in, with a model made while offline that the next sync creates on the server. */
+    private String annWithModelOnServer() throws Exception {
+        String ann = register("ann@example.com");
+        login(ann, "ann@example.com");
+        makeModel(ExternalOverFroyoUtils.getModelDir(ann));
+        new SyncOperateDao().saveUploadFrustratedModel(MODEL, "Tank");
+        new AccountSyncServiceInterfaceImp().getServerModels();
+        assertTrue(await(() -> serverFile(ann, MODEL + ".xml") != null));
+        return ann;
+    }
+
     @Test
     public void loggedOutModelSyncsUpAfterLoginAndComesDownOnFreshInstall() throws Exception {
         String ann = register("ann@example.com"), bob = register("bob@example.com");
@@ -97,13 +108,7 @@ public class AccountSyncTest extends SyncTestBase {
 
     @Test
     public void modelMadeOfflineWhileLoggedInIsCreatedAndAFailedDeleteIsRetried() throws Exception {
-        String ann = register("ann@example.com");
-        login(ann, "ann@example.com");
-        makeModel(ExternalOverFroyoUtils.getModelDir(ann));
-        new SyncOperateDao().saveUploadFrustratedModel(MODEL, "Tank");
-
-        new AccountSyncServiceInterfaceImp().getServerModels();
-        assertTrue(await(() -> serverFile(ann, MODEL + ".xml") != null));
+        String ann = annWithModelOnServer();
         assertNull(new SyncOperateDao().getUploadFrustratedModel());
         String serverId = serverModels(ann).get(0).getModelId() + "";
 
@@ -118,12 +123,7 @@ public class AccountSyncTest extends SyncTestBase {
 
     @Test
     public void newerServerVersionIsDownloadedOnlyOnce() throws Exception {
-        String ann = register("ann@example.com");
-        login(ann, "ann@example.com");
-        makeModel(ExternalOverFroyoUtils.getModelDir(ann));
-        new SyncOperateDao().saveUploadFrustratedModel(MODEL, "Tank");
-        new AccountSyncServiceInterfaceImp().getServerModels();
-        assertTrue(await(() -> serverFile(ann, MODEL + ".xml") != null));
+        String ann = annWithModelOnServer();
 
         freshInstall();
         login(ann, "ann@example.com");

@@ -31,11 +31,7 @@ public class FindPasswordFlowTest extends UserFlows {
         PhoneFindPasswordActivity find = open(PhoneFindPasswordActivity.class, new Intent().putExtra("registerType", 2));
         type(find, R.id.et_find_account, phone);
         click(find, R.id.tv_find_next);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(find, VerificationCodeActivity.class));
-        click(verify, R.id.tv_verifcation_code);
-        waitSnackbar(verify, R.string.toast_request_verify_code_success);
-        type(verify, R.id.et_register_code, server.lastCode());
-        click(verify, R.id.tv_code_next);
+        VerificationCodeActivity verify = enterCode(find, R.string.toast_request_verify_code_success);
         return open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
     }
 

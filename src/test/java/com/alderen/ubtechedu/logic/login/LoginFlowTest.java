@@ -44,12 +44,7 @@ public class LoginFlowTest extends UserFlows {
 
     @Test
     public void emailLoginOfAnotherUser() {
-        LoginActivity login = open(LoginActivity.class, null);
-        click(login, R.id.tv_login_email_title);
-        type(login, R.id.et_login_account, "alice@example.com");
-        type(login, R.id.et_login_password, "alice-pw");
-        click(login, R.id.tv_login_bnt);
-        waitFor("login", login::isFinishing);
+        logInByEmail("alice@example.com", "alice-pw");
         assertEquals("alice@example.com", Cache.getInstance().getUser().email);
     }
 

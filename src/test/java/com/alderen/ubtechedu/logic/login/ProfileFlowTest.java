@@ -69,11 +69,7 @@ public class ProfileFlowTest extends UserFlows {
         PhoneVerificationActivity bind = open(PhoneVerificationActivity.class, waitStarted(editor, PhoneVerificationActivity.class));
         type(bind, R.id.et_bing_phone, "eve@example.com");
         click(bind, R.id.tv_bing_next);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(bind, VerificationCodeActivity.class));
-        click(verify, R.id.tv_verifcation_code);
-        waitSnackbar(verify, R.string.activity_find_by_email_tv_tips);
-        type(verify, R.id.et_register_code, server.lastCode());
-        click(verify, R.id.tv_code_next);
+        VerificationCodeActivity verify = enterCode(bind, R.string.activity_find_by_email_tv_tips);
         waitSnackbar(verify, R.string.bing_email_succeed);
         assertEquals("eve@example.com", Cache.getInstance().getUser().email);
 

@@ -48,11 +48,7 @@ public class RegisterFlowTest extends UserFlows {
         RegisterActivity register = open(RegisterActivity.class, next);
         type(register, R.id.et_register_account, "13900002222");
         click(register, R.id.tv_next_bnt);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(register, VerificationCodeActivity.class));
-        click(verify, R.id.tv_verifcation_code);
-        waitSnackbar(verify, R.string.toast_request_verify_code_success);
-        type(verify, R.id.et_register_code, server.lastCode());
-        click(verify, R.id.tv_code_next);
+        VerificationCodeActivity verify = enterCode(register, R.string.toast_request_verify_code_success);
         SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
         type(password, R.id.et_register_password, "brand-new1");
         click(password, R.id.tv_code_done);
@@ -68,11 +64,7 @@ public class RegisterFlowTest extends UserFlows {
         click(register, R.id.tv_register_email_title);
         type(register, R.id.et_register_account, "bob@example.com");
         click(register, R.id.tv_next_bnt);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(register, VerificationCodeActivity.class));
-        click(verify, R.id.tv_verifcation_code);
-        waitSnackbar(verify, R.string.activity_find_by_email_tv_tips);
-        type(verify, R.id.et_register_code, server.lastCode());
-        click(verify, R.id.tv_code_next);
+        VerificationCodeActivity verify = enterCode(register, R.string.activity_find_by_email_tv_tips);
         SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
         type(password, R.id.et_register_password, "bobs-pw1");
         click(password, R.id.tv_code_done);

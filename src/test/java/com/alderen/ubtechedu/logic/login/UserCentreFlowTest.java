@@ -40,12 +40,7 @@ public class UserCentreFlowTest extends UserFlows {
     @Test
     public void loggedInShowsNicknameThenLogsOut() throws Exception {
         registerOnServer(server, "alice@example.com", "alice-pw");
-        LoginActivity login = open(LoginActivity.class, null);
-        click(login, R.id.tv_login_email_title);
-        type(login, R.id.et_login_account, "alice@example.com");
-        type(login, R.id.et_login_password, "alice-pw");
-        click(login, R.id.tv_login_bnt);
-        waitFor("login", login::isFinishing);
+        logInByEmail("alice@example.com", "alice-pw");
 
         UserSystemActivity centre = open(UserSystemActivity.class, null);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_edit).getVisibility());

@@ -20,6 +20,7 @@ import com.alderen.ubtechedu.base.security.EncryptUtils;
 import com.alderen.ubtechedu.core.webapi.AbsWebapi;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 import com.alderen.ubtechedu.R;
 import com.facebook.login.LoginManager;
 import com.tencent.tauth.Tencent;
@@ -127,12 +128,32 @@ abstract class UserFlows {
 
     /** Logs in from the login screen with a phone number (dial code 86) and returns the screen. */
     static LoginActivity logInByPhone(String phone, String password) {
+        return logIn(open(LoginActivity.class, null), phone, password);
+    }
+
+    /** Logs in from the login screen with an e-mail address and returns the screen. */
+    static LoginActivity logInByEmail(String email, String password) {
         LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.et_login_account, phone);
+        click(login, R.id.tv_login_email_title);
+        return logIn(login, email, password);
+    }
+
+    private static LoginActivity logIn(LoginActivity login, String account, String password) {
+        type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_password, password);
         click(login, R.id.tv_login_bnt);
         waitFor("login", login::isFinishing);
         return login;
+    }
+
+    /** On the code screen that `from` opens: asks for a code, waits for the message that it was sent, enters it. */
+    VerificationCodeActivity enterCode(Activity from, int sent) {
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, waitStarted(from, VerificationCodeActivity.class));
+        click(verify, R.id.tv_verifcation_code);
+        waitSnackbar(verify, sent);
+        type(verify, R.id.et_register_code, server.lastCode());
+        click(verify, R.id.tv_code_next);
+        return verify;
     }
 
     /** The picker dialog that is showing, once it shows. */
