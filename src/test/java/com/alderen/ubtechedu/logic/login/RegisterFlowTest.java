@@ -10,6 +10,7 @@ import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EmailSendSucceedActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.GuardianVerificationActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.RegisterAgeActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.SetPasswordActivity;
@@ -55,6 +56,31 @@ public class RegisterFlowTest extends UserFlows {
         waitStarted(password, UserSystemActivity.class);
         assertEquals("8613900002222", Cache.getInstance().getUser().loginAccount);
         assertTrue(server.log().toString().contains("registered user 10001 8613900002222"));
+    }
+
+    @Test
+    public void anotherCountrysPhoneRegistersAndLogsIn() {
+        RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("birthday", "19900101"));
+        click(register, R.id.et_edit_username_input);
+        pickAndConfirm(waitPicker(), 46); // United Kingdom in assets/countries.json
+        type(register, R.id.et_register_account, "7700900456");
+        click(register, R.id.tv_next_bnt);
+        VerificationCodeActivity verify = enterCode(register, R.string.toast_request_verify_code_success);
+        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
+        type(password, R.id.et_register_password, "london2");
+        click(password, R.id.tv_code_done);
+        waitStarted(password, UserSystemActivity.class);
+        assertEquals("44", Cache.getInstance().getUser().countryCode);
+        assertTrue(server.log().toString().contains("registered user 10001 447700900456"));
+
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_register_age_day_container);
+        pickAndConfirm(waitPicker(), 46);
+        type(login, R.id.et_login_account, "7700900456");
+        type(login, R.id.et_login_password, "london2");
+        click(login, R.id.tv_login_bnt);
+        waitFor("login", login::isFinishing);
+        assertEquals("447700900456", Cache.getInstance().getUser().loginAccount);
     }
 
     @Test

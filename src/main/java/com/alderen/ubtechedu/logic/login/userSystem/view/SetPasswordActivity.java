@@ -71,6 +71,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private String REGISTER_TYPE_KEY = "registerType";
     private String REGISTER_ACCOUNT_KEY = "account";
     private String REGISTER_BIRTHDAY_KEY = "birthday";
+    private String REGISTER_COUNTRY_CODE_KEY = "countryCode";
     private String birthday;
     private String VERIFY_TYPE_KEY = "find_password";//从找回密码发送验证码
     private String mVerifyType;
@@ -109,6 +110,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         LogUtils.e("mRegisterType=" + mRegisterType);
         mAccount = intent.getStringExtra(REGISTER_ACCOUNT_KEY);
         if (!mAccount.contains("@")){
+            if (!TextUtils.isEmpty(intent.getStringExtra(REGISTER_COUNTRY_CODE_KEY))) countryCode = intent.getStringExtra(REGISTER_COUNTRY_CODE_KEY);
             mAccount = countryCode + mAccount ;
         } else {
             countryCode = "";

@@ -273,6 +273,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                                 if (mRegisterType == PHONE_REGISTER){
                                     Intent getSetPasswordActivityIntent = new Intent(VerificationCodeActivity.this,SetPasswordActivity.class);
                                     getSetPasswordActivityIntent.putExtra(REGISTER_ACCOUNT_KEY,mAccount);
+                                    getSetPasswordActivityIntent.putExtra(REGISTER_COUNTRY_CODE_KEY, mCountryCode);
                                     getSetPasswordActivityIntent.putExtra(VERIFY_TYPE_KEY, mVerifyType);
                                     getSetPasswordActivityIntent.putExtra(BIRTHDAY_KEY, mBirthday);
                                     getSetPasswordActivityIntent.putExtra("code", code);
