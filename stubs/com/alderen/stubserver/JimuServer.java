@@ -5,6 +5,7 @@
  * instead of sending SMS or e-mail (they expire), binding, password reset, guardian mail,
  * version check from the versions it is given, robot activation, custom models, uploaded files
  * and config files, and the stored bytes served back by URL. Endpoints: ../shared/server-contract.md.
+ * Paths under /sns/ are WeChat's sign-in web API, answered by WeChatWeb.
  *
  * Use: JimuServer s = JimuServer.start(); AbsWebapi.BASE_URL = s.getBaseUrl(); ... s.lastCode(); s.stop();
  */
@@ -24,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -146,18 +148,28 @@ public class JimuServer {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
             }
-            JsonObject res = dispatch(path.replaceAll("^/+", ""), req);
+            JsonObject res = path.startsWith("/sns/") ? WeChatWeb.answer(path.substring(1), query(ex.getRequestURI().getRawQuery()))
+                    : dispatch(path.replaceAll("^/+", ""), req);
             if (res == null) {
                 log(ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            log("POST " + path + " -> " + res.get("info").getAsString());
+            log(ex.getRequestMethod() + " " + path + " -> " + (res.has("info") ? res.get("info").getAsString() : res));
             send(ex, 200, "application/json;charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             log("error " + e);
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return q;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -34,7 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         JimuServer server = JimuServer.start();
-        AbsWebapi.BASE_URL = server.getBaseUrl();
+        AbsWebapi.BASE_URL = AbsWebapi.WECHAT_URL = server.getBaseUrl();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created, language "
                 + MyApplication.getApplication().getLanguage() + ", crash handler "

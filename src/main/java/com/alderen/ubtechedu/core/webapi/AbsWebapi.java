@@ -31,6 +31,7 @@ public class AbsWebapi {
     public static final String SHARE_URL = "/jimu/model/showForShare/";
     public static final String DEFAULT_MODEL = "/actions/default/";
     public static String BASE_URL = "http://api.example";
+    public static String WECHAT_URL = "https://api.weixin.qq.com";
 
     // 初始化
     static {

@@ -14,7 +14,10 @@ import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EditorUserInfoActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
+import com.alderen.ubtechedu.wxapi.WXEntryActivity;
 import com.facebook.login.LoginManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -134,6 +137,34 @@ public class LoginFlowTest extends UserFlows {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_img_twitter);
         waitFor("wait dialog gone", () -> login.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof WaitDialog));
+    }
+
+    @Test
+    public void weChatSignIn() throws Exception {
+        installApp("com.tencent.mm");
+        String picture = server.getBaseUrl() + "/wx/head.png";
+        WXAPIFactory.setAccount("wx-open-3", new JSONObject().put("nickname", "Wen").put("sex", 2).put("headimgurl", picture), BaseResp.ErrCode.ERR_OK);
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_wechat);
+        WXEntryActivity answer = open(WXEntryActivity.class, waitStarted(login, WXEntryActivity.class));
+        waitStarted(login, UserSystemActivity.class);
+        assertTrue(login.isFinishing() && answer.isFinishing());
+        assertEquals("Wen", Cache.getInstance().getUser().nickName);
+        assertEquals(picture, Cache.getInstance().getUser().userImage);
+        assertTrue(server.log().toString().contains("otherUser"));
+    }
+
+    @Test
+    public void weChatCancelledShowsLoginFailed() throws Exception {
+        installApp("com.tencent.mm");
+        WXAPIFactory.setAccount("wx-open-3", new JSONObject().put("nickname", "Wen"), BaseResp.ErrCode.ERR_USER_CANCEL);
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_wechat);
+        WXEntryActivity answer = open(WXEntryActivity.class, waitStarted(login, WXEntryActivity.class));
+        assertTrue(answer.isFinishing());
+        assertEquals(login.getString(R.string.toast_login_failed), snackbar(login));
+        assertFalse(login.isFinishing());
+        assertFalse(server.log().toString().contains("sns/"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 import com.alderen.ubtechedu.R;
 import com.facebook.login.LoginManager;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -47,10 +48,11 @@ abstract class UserFlows {
     @Before
     public void startServer() throws Exception {
         server = JimuServer.start();
-        AbsWebapi.BASE_URL = server.getBaseUrl();
+        AbsWebapi.BASE_URL = AbsWebapi.WECHAT_URL = server.getBaseUrl();
         Cache.getInstance().setUser(null);
         LoginManager.getInstance().setAccount(null);
         Tencent.setAccount(null, null);
+        WXAPIFactory.setAccount(null, null, 0);
         TwitterCore.getInstance().setAccount(null);
     }
 

@@ -372,7 +372,7 @@ public class AccountService extends AbsWebapi {
      */
     public Callback.Cancelable getWechatToken(String appid,String secret,String code,String grant_type,Callback.CommonCallback<String>
                                                        callback) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+appid+"&secret="+secret+"&code="+code+"&grant_type="+grant_type ;
+        String url = WECHAT_URL + "/sns/oauth2/access_token?appid="+appid+"&secret="+secret+"&code="+code+"&grant_type="+grant_type ;
         return get(url, callback);
     }
     /*** 刷新微信access_token
@@ -381,7 +381,7 @@ public class AccountService extends AbsWebapi {
      */
     public Callback.Cancelable refreshWechatToken(String appid,String grant_type,String refresh_token,Callback.CommonCallback<String>
                                                 callback) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="+appid+"&grant_type="+grant_type+"&refresh_token="+refresh_token ;
+        String url = WECHAT_URL + "/sns/oauth2/refresh_token?appid="+appid+"&grant_type="+grant_type+"&refresh_token="+refresh_token ;
         return get(url, callback);
     }
 
@@ -393,7 +393,7 @@ public class AccountService extends AbsWebapi {
      */
     public Callback.Cancelable getWechatUserInfo(String authorToken,String wechatId,Callback.CommonCallback<String>
                                                callback) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+authorToken+"&openid="+wechatId ;
+        String url = WECHAT_URL + "/sns/userinfo?access_token="+authorToken+"&openid="+wechatId ;
         return get(url, callback);
     }
     /****
@@ -404,7 +404,7 @@ public class AccountService extends AbsWebapi {
      */
     public Callback.Cancelable checkAvaliable(String authorToken,String wechatId,Callback.CommonCallback<String>
             callback) {
-        String url = "https://api.weixin.qq.com/sns/auth?access_token="+authorToken+"&openid="+wechatId ;
+        String url = WECHAT_URL + "/sns/auth?access_token="+authorToken+"&openid="+wechatId ;
         return get(url, callback);
     }
 

@@ -59,6 +59,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
 public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
 
     private UserInfo mInfo;
@@ -68,7 +72,8 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
     private TwitterAuthClient mAuthClient;
     private CallbackManager callbackManager;
 
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";//微信appId
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";//微信appId
+    public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private int loginType = 1;
     private IWXAPI wxApi;
 
@@ -97,10 +102,24 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
             mActivity.showSnackbar(R.string.app_not_install, 2);
         } else {
             loginType = 4;
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";
             wxApi.sendReq(req);
+        }
+    }
+
+    /**
+     * 微信用户信息（wxapi.WXEntryActivity 交来；没有 openid 即登录失败）
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onWeiXinUser(JSONObject user) {
+        EventBus.getDefault().unregister(this);
+        if (user.has("openid")) {
+            loginByOtherPlafm(user.optString("openid"), user.optString("nickname"), user.optString("headimgurl"), user.optInt("sex"), 2);
+        } else {
+            mActivity.showSnackbar(R.string.toast_login_failed, 2);
         }
     }
 
