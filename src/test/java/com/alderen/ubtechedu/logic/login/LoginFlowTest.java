@@ -77,10 +77,7 @@ public class LoginFlowTest extends UserFlows {
         click(login, R.id.activity_register_age_day_container);
         pickAndConfirm(waitPicker(), 46); // United Kingdom in assets/countries.json
         assertTrue(((TextView) login.findViewById(R.id.et_edit_username_input)).getText().toString().endsWith("+44"));
-        type(login, R.id.et_login_account, "7700900123");
-        type(login, R.id.et_login_password, "london1");
-        click(login, R.id.tv_login_bnt);
-        waitFor("login", login::isFinishing);
+        logIn(login, "7700900123", "london1");
         assertEquals("447700900123", Cache.getInstance().getUser().loginAccount);
     }
 

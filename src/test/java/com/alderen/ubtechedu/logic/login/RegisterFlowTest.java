@@ -39,6 +39,17 @@ public class RegisterFlowTest extends UserFlows {
         return next;
     }
 
+    /** From the register screen: the account, its code (`sent` is the message that it went out), a password, to the user centre. */
+    private void finishRegistration(RegisterActivity register, String account, int sent, String password) {
+        type(register, R.id.et_register_account, account);
+        click(register, R.id.tv_next_bnt);
+        VerificationCodeActivity verify = enterCode(register, sent);
+        SetPasswordActivity screen = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
+        type(screen, R.id.et_register_password, password);
+        click(screen, R.id.tv_code_done);
+        waitStarted(screen, UserSystemActivity.class);
+    }
+
     private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity a) {
         return org.robolectric.Shadows.shadowOf(a);
     }
@@ -47,13 +58,7 @@ public class RegisterFlowTest extends UserFlows {
     public void phoneRegistrationFromAgeToUserCentre() {
         Intent next = ageScreen(THIS_YEAR - 20);
         RegisterActivity register = open(RegisterActivity.class, next);
-        type(register, R.id.et_register_account, "13900002222");
-        click(register, R.id.tv_next_bnt);
-        VerificationCodeActivity verify = enterCode(register, R.string.toast_request_verify_code_success);
-        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
-        type(password, R.id.et_register_password, "brand-new1");
-        click(password, R.id.tv_code_done);
-        waitStarted(password, UserSystemActivity.class);
+        finishRegistration(register, "13900002222", R.string.toast_request_verify_code_success, "brand-new1");
         assertEquals("8613900002222", Cache.getInstance().getUser().loginAccount);
         assertTrue(server.log().toString().contains("registered user 10001 8613900002222"));
     }
@@ -63,23 +68,14 @@ public class RegisterFlowTest extends UserFlows {
         RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("birthday", "19900101"));
         click(register, R.id.et_edit_username_input);
         pickAndConfirm(waitPicker(), 46); // United Kingdom in assets/countries.json
-        type(register, R.id.et_register_account, "7700900456");
-        click(register, R.id.tv_next_bnt);
-        VerificationCodeActivity verify = enterCode(register, R.string.toast_request_verify_code_success);
-        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
-        type(password, R.id.et_register_password, "london2");
-        click(password, R.id.tv_code_done);
-        waitStarted(password, UserSystemActivity.class);
+        finishRegistration(register, "7700900456", R.string.toast_request_verify_code_success, "london2");
         assertEquals("44", Cache.getInstance().getUser().countryCode);
         assertTrue(server.log().toString().contains("registered user 10001 447700900456"));
 
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_register_age_day_container);
         pickAndConfirm(waitPicker(), 46);
-        type(login, R.id.et_login_account, "7700900456");
-        type(login, R.id.et_login_password, "london2");
-        click(login, R.id.tv_login_bnt);
-        waitFor("login", login::isFinishing);
+        logIn(login, "7700900456", "london2");
         assertEquals("447700900456", Cache.getInstance().getUser().loginAccount);
     }
 
@@ -88,13 +84,7 @@ public class RegisterFlowTest extends UserFlows {
         Intent age = new Intent().putExtra("birthday", "19900101");
         RegisterActivity register = open(RegisterActivity.class, age);
         click(register, R.id.tv_register_email_title);
-        type(register, R.id.et_register_account, "bob@example.com");
-        click(register, R.id.tv_next_bnt);
-        VerificationCodeActivity verify = enterCode(register, R.string.activity_find_by_email_tv_tips);
-        SetPasswordActivity password = open(SetPasswordActivity.class, waitStarted(verify, SetPasswordActivity.class));
-        type(password, R.id.et_register_password, "bobs-pw1");
-        click(password, R.id.tv_code_done);
-        waitStarted(password, UserSystemActivity.class);
+        finishRegistration(register, "bob@example.com", R.string.activity_find_by_email_tv_tips, "bobs-pw1");
         assertEquals("bob@example.com", Cache.getInstance().getUser().loginAccount);
     }
 

@@ -140,7 +140,7 @@ abstract class UserFlows {
         return logIn(login, email, password);
     }
 
-    private static LoginActivity logIn(LoginActivity login, String account, String password) {
+    static LoginActivity logIn(LoginActivity login, String account, String password) {
         type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_password, password);
         click(login, R.id.tv_login_bnt);
