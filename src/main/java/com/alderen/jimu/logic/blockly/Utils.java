@@ -60,6 +60,7 @@ public class Utils {
                         Looper.prepare();
                         unzipEvent.unZipSuccessed();
                         Log.e("unzip", Thread.currentThread().getName());
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 } catch (IOException e) {

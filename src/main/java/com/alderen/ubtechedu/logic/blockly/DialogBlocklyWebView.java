@@ -104,8 +104,10 @@ public class DialogBlocklyWebView extends Fragment {
         webView.getSettings().setUseWideViewPort(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        if(Build.VERSION.SDK_INT>=16)
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        if(Build.VERSION.SDK_INT>=16) {
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        }
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);

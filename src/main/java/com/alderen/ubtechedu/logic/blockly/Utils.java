@@ -62,6 +62,7 @@ public class Utils {
                         Looper.prepare();
                         unzipBlockly.unZipSuccessed();
                         Log.e("unzip", Thread.currentThread().getName());
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 } catch (IOException e) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -18,8 +19,11 @@ import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
 import com.alderen.ubtechedu.base.cache.FileHelper;
 import com.alderen.ubtechedu.core.webapi.AbsWebapi;
 import com.alderen.ubtechedu.logic.blockly.audio.AudioRecoder;
+import com.alderen.ubtechedu.logic.blockly.bean.BlocklyCommand;
+import com.alderen.ubtechedu.logic.blockly.bean.BlocklyProject;
 import com.alderen.ubtechedu.logic.blockly.bean.JimuRobot;
 import com.alderen.ubtechedu.logic.blockly.command.JimuJavascriptInterface;
+import com.alderen.ubtechedu.logic.blockly.sensor.DirectionSensorEventListerCompact;
 import com.alderen.ubtechedu.logic.blockly.sensor.SensorObservable;
 import com.alderen.ubtechedu.logic.service.ServiceCommunityWithUnity;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
@@ -34,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -261,5 +268,86 @@ public class BlocklyTest {
         blocklyObj.resignActiveBranch();
         activity.CallPlatformFunc("LogicCMDResult", near);
         assertTrue(js().contains("javascript:continueSteps('b3','1')"));
+    }
+
+    @Test
+    public void delayWaitsWithoutBlockingTheMainThread() {
+        String before = shadowOf(webView).getLastLoadedUrl();
+        blocklyObj.addDelayInterval(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("javascript:continueSteps()", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deletingASoundKeepsTheOtherDescriptions() throws Exception {
+        assertTrue(FileHelper.writeTxtFile(robot.getCustomSounds() + "list.config", "[{\"key\":\"1\",\"type\":\"recording\","
+                + "\"description\":\"Tom\\u0027s cat\"},{\"key\":\"2\",\"type\":\"recording\",\"description\":\"dog\"}]", ""));
+        assertTrue(blocklyObj.deleteCustomSound("{\"type\":\"recording\",\"key\":\"2\"}"));
+        org.json.JSONArray list = new org.json.JSONArray(blocklyObj.customSoundList());
+        assertEquals(1, list.length());
+        assertEquals("Tom's cat", list.getJSONObject(0).getString("description"));
+    }
+
+    @Test
+    public void unityCallsAfterTheScreenClosedAreIgnored() throws Exception {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jimu://CloseWindow|{}"));
+        js();
+        assertFalse(blockly.isAdded());
+        activity.CallPlatformFunc("JsExceptionWaitResult", "");
+        activity.CallPlatformFunc("ChargeProtected", "1");
+        activity.CallPlatformFunc("refreshAllServo", "{}");
+        activity.CallPlatformFunc("LogicCMDResult", new JSONObject().put("cmd", "jimu://runAction|{\"branchId\":\"b6\"}").put("result", "success").toString());
+    }
+
+    @Test
+    public void failedQueryWakesTheBranchWithFailure() throws Exception {
+        String cmd = "jimu://query|{\"branchId\":\"b4\",\"sensor\":\"Infrared\"}";
+        activity.CallPlatformFunc("LogicCMDResult", new JSONObject().put("cmd", cmd).put("result", "failure").toString());
+        assertTrue(js().contains("javascript:continueSteps('b4','0')"));
+    }
+
+    @Test
+    public void pageFromFileReadsLocalFilesOnly() {
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertTrue(webView.getSettings().getAllowFileAccessFromFileURLs()); // ReadXml answers a file path the page reads
+    }
+
+    @Test
+    public void phoneTiltSeenAgainAfterAShake() throws Exception {
+        DirectionSensorEventListerCompact phone = new DirectionSensorEventListerCompact((DirectionSensorEventListerCompact.ActionListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DirectionSensorEventListerCompact.ActionListener.class}, (p, m, a) -> null));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        phone.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9, 0}).build()); // up
+        blocklyObj.registerSensorObserver("{\"branchId\":\"b5\",\"sensorType\":\"Phone\",\"sensorId\":1,\"operator\":\"==\",\"value\":3}");
+        phone.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 20, 0}).build());
+        phone.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9, 0}).build());
+        assertTrue(js().contains("javascript:continueSteps('b5','1')"));
+    }
+
+    @Test
+    public void courseWithManyBlocksChecksEachBlocksType() {
+        String block = "<block type=\"%s\" id=\"%s\"><field name=\"%s\">5</field></block>";
+        String standard = "<xml>" + String.format(block, "move", "s1", "SPEED") + String.format(block, "turn", "s2", "ANGLE") + "</xml>";
+        assertEquals("0", blocklyObj.verifyCourse(standard,
+                "<xml>" + String.format(block, "move", "t1", "SPEED") + String.format(block, "turn", "t2", "ANGLE") + "</xml>"));
+        assertEquals("t2", blocklyObj.verifyCourse(standard,
+                "<xml>" + String.format(block, "move", "t1", "SPEED") + String.format(block, "stop", "t2", "ANGLE") + "</xml>"));
+    }
+
+    @Test
+    public void quotesInUnityTextReachThePageAsText() throws Exception {
+        activity.CallPlatformFunc("ChargeProtected", "say \"hi\"");
+        assertTrue(js().contains("javascript:chargeProtection(\"say \\\"hi\\\"\")"));
+        blockly.getJavaInterface().jsShowException("it's 100%");
+        assertTrue(js().contains("javascript:showException('it\\'s 100%')"));
+    }
+
+    @Test
+    public void strayPercentInACommandIsNoCrash() {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jimu://SaveXml|{\"xmlName\":\"100%\"}|saveCb");
+        String url = "jimu://XmlList|{}|listCb";
+        assertEquals(url, new BlocklyCommand<>(url, BlocklyProject.class).getUrl());
     }
 }

@@ -17,6 +17,7 @@ public class BlocklyCommand<T> {
     private CommandArg extraArg;//附加参数
 
     public BlocklyCommand(String url, Class<T> tClass) {
+        this.url = url;
         parseCommand(url, tClass);
     }
 

@@ -90,6 +90,8 @@ public class BlocklyCommandController {
 
         } catch (UnsupportedEncodingException e1) { //UnsupportedEncodingException 只要不颠倒UTF-8和url的位置，不可能发生
             e1.printStackTrace();
+        } catch (IllegalArgumentException e2) { //url中有不成对的%转义时无法解码
+            e2.printStackTrace();
         }
 
         return handle;

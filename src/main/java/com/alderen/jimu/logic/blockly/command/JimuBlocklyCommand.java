@@ -170,7 +170,8 @@ public class JimuBlocklyCommand implements  IBlocklyCommand{
 		if (TextUtils.isEmpty(xmlId)) {
 
 			isNew = true;
-			isNameExist(xmlName,xmlId,url);
+			if(isNameExist(xmlName,xmlId,url))
+				return;
 		}
 		String successId = writeConfigFile(xmlName, xmlContent, xmlId,version);
 
@@ -223,6 +224,8 @@ public class JimuBlocklyCommand implements  IBlocklyCommand{
 			for (BlocklyProject project : projects) {
 				if (project.xmlName.equals(xmlName)&&!project.xmlId.equals(uuid)){
 					isExist = true;
+					result.retCode = JavaResultBean.RESULT_NAME;// xmlName exist
+					setJSResult(result, url, true);
 					break;
 				}
 			}

@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -62,19 +61,12 @@ public class JimuJavascriptInterface {
     }
     @JavascriptInterface
     public void addDelayInterval(final float interal) {
-        webView.post(new Runnable() {
+        webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    long time = (long)(interal*1000);
-                    TimeUnit.MILLISECONDS.sleep(time);
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 webView.loadUrl("javascript:" + BLOCKLY_INTERVAL + "()");
             }
-        });
+        }, (long)(interal*1000));
         Log.i(TAG, "addDelayInterval:" + (long)(interal*1000));
     }
 

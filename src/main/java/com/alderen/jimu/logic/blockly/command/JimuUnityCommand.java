@@ -73,12 +73,13 @@ public class JimuUnityCommand implements IUnityCommand
 
     @Override
     public void jsShowException(String result) {
-        setJSResult(SHOW_EXCEPTION, result);
+        // 转义后作为js字符串传入，%转义以免javascript:地址解码
+        setJSResult(SHOW_EXCEPTION, result.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25"));
     }
 
     @Override
     public void chargeProtected(String result) {
-        setJSResult(CHARGE_PROTECTION, result);
+        setJSResult(CHARGE_PROTECTION, result.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25"));
     }
 
     @Override

@@ -158,7 +158,8 @@ public class UnityCommandController {
         }else if (LOGIC_CMD_RESULT.equals(funcName)) {
             onLogicCMDResult(arg);
         }else if(CANCEL_WAIT_DIALOG.equals(funcName)){
-            blockly.hideWait();
+            if (null != blockly)
+                blockly.hideWait();
         }else if(BLUE_SETTING.equals(funcName)){
               Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
               activity.startActivity(intent);
@@ -172,8 +173,10 @@ public class UnityCommandController {
     }
 
     private void openRefreshAllServo(final String arg) {
-        activity.getFragmentManager().beginTransaction().show(blockly).commit();
-        blockly.getJavaInterface().refreshAllServo(arg);
+        if (null != blockly) {
+            activity.getFragmentManager().beginTransaction().show(blockly).commit();
+            blockly.getJavaInterface().refreshAllServo(arg);
+        }
     }
 
     AudioManager am;
@@ -259,12 +262,14 @@ public class UnityCommandController {
         if (null != blockly) {
             activity.getFragmentManager().beginTransaction().remove(blockly).commit();
             blockly=null;
+            unRegister();
         }
         am.abandonAudioFocus(null);
     }
 
     private void chargeProtected(String result){
-        blockly.getJavaInterface().chargeProtected(result);
+        if (null != blockly)
+            blockly.getJavaInterface().chargeProtected(result);
 
     }
 

@@ -13,6 +13,7 @@ public class BlocklyCommand<T> {
     private CommandArg extraArg;
 
     public BlocklyCommand(String url, Class<T> clz) {
+        this.url = url;
         parseCommand(url, clz);
     }
 

@@ -1,5 +1,6 @@
 package com.alderen.ubtechedu.logic.blockly.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BlocklyLight {
@@ -33,19 +34,21 @@ public class BlocklyLight {
             return false;
         }
 
+        List<Light> rest = new ArrayList<>(blocklyLight.lightArray);
         for (Light light : lightArray) {
-            // 是否等该灯
+            // 是否等该灯(已配对的灯不再参与)
             int i = 0;
-            for (Light nLight : blocklyLight.lightArray) {
+            for (Light nLight : rest) {
                 if (light.equals(nLight)) {
                     //相等，不继续
                     break;
                 }
                 i++;
             }
-            if (i == blocklyLight.lightArray.size()) {
+            if (i == rest.size()) {
                 return false;
             }
+            rest.remove(i);
         }
         return true;
     }

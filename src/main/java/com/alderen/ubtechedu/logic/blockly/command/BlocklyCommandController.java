@@ -85,7 +85,7 @@ public class BlocklyCommandController {
                 distribute(cmdStr, cmdName);
                 isCmd = true;
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return isCmd;

@@ -128,17 +128,12 @@ public class JimuJavascriptInterface {
      */
     @JavascriptInterface
     public void addDelayInterval(final float interal) {
-        webView.post(new Runnable() {
+        webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    TimeUnit.MILLISECONDS.sleep((long) (interal*1000));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 webView.loadUrl("javascript:" + BLOCKLY_INTERVAL + "()");
             }
-        });
+        }, (long) (interal*1000));
         Log.i(TAG, "addDelayInterval:" + ((long) (interal*1000)));
 
     }
@@ -359,8 +354,6 @@ public class JimuJavascriptInterface {
         if (sound != null) {
             String deleteFileName = sound.getKey();
             String config = customSoundList();
-            config = config.replace("\\","");
-            config = config.replaceAll(" ","");
             LogUtils.e("config="+config );
             new File(jimuRobot.getCustomSounds() + "list.config");
 

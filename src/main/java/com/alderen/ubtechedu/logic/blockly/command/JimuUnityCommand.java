@@ -96,7 +96,8 @@ public class JimuUnityCommand implements IUnityCommand {
 
     @Override
     public void jsShowException(String es) {
-        setJSResult(SHOW_EXCEPTION, es);
+        // 转义后作为js字符串传入，%转义以免javascript:地址解码
+        setJSResult(SHOW_EXCEPTION, es.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25"));
     }
 
     @Override
@@ -106,7 +107,7 @@ public class JimuUnityCommand implements IUnityCommand {
 
     @Override
     public void chargeProtected(String es) {
-        setJSResult2(CHARGE_PROTECTION, es);
+        setJSResult2(CHARGE_PROTECTION, es.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "%25"));
     }
 
     @Override

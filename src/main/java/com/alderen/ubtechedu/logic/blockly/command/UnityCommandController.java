@@ -201,7 +201,8 @@ public class UnityCommandController {
         else if (LOGIC_CMD_RESULT.equals(funcName)) {
             onLogicCMDResult(arg);
         } else if (CANCEL_WAIT_DIALOG.equals(funcName)) {
-            blockly.hideWait();
+            if (blockly != null)
+                blockly.hideWait();
         } else if (BLUE_SETTING.equals(funcName)) {
             Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
             activity.startActivity(intent);
@@ -220,8 +221,10 @@ public class UnityCommandController {
      * @param data
      */
     private void openRefreshAllServo(String data) {
-        activity.getFragmentManager().beginTransaction().show(blockly).commit();
-        blockly.getJavaInterface().refreshAllServo(data);
+        if (blockly != null) {
+            activity.getFragmentManager().beginTransaction().show(blockly).commit();
+            blockly.getJavaInterface().refreshAllServo(data);
+        }
     }
 
     /**
@@ -340,6 +343,7 @@ public class UnityCommandController {
         if (blockly != null) {
             activity.getFragmentManager().beginTransaction().remove(blockly).commit();
             blockly = null;
+            unRegister();
             Log.i(TAG, "销毁 DilogBlocklyWebview");
         }
         am.abandonAudioFocus(null);
@@ -351,16 +355,19 @@ public class UnityCommandController {
      * @param arg
      */
     private void chargeProtected(String arg) {
-        blockly.getJavaInterface().chargeProtected(arg);
+        if (blockly != null)
+            blockly.getJavaInterface().chargeProtected(arg);
     }
 
     private void onBlocklyResult(String arg) {
+        String branchId = null;
         try {
             Log.i(TAG, "onBlocklyResult:" + arg);
             JSONObject job = new JSONObject(arg);
             String result = job.getString("result");
             String cmd[] = job.getString("cmd").replace("jimu://", "").split("\\|");
             JSONObject ob = new JSONObject(cmd[cmd.length - 1]);
+            branchId = ob.getString("branchId");
             int executeResult = 1;
             String executeState = "";
             int queryState = 1;
@@ -389,10 +396,12 @@ public class UnityCommandController {
                 executeResult = 0;
                 //executeResult 0：表示失败 1: 表示成功
             }
-            blocklyResult(ob.getString("branchId"), result, executeResult);
+            blocklyResult(branchId, result, executeResult);
         } catch (JSONException e) {
             e.printStackTrace();
-
+            //结果无法解析时以失败唤醒等待的分支
+            if (branchId != null)
+                blocklyResult(branchId, RESULT_FAILED, 0);
         }
     }
     private void blocklyResult(String branchId, String result, int executeResult) {
@@ -401,7 +410,8 @@ public class UnityCommandController {
         } else {
             Log.d(TAG, "onBlocklyResult:写入status文件成功:" + result);
         }
-        blockly.getJavaInterface().wakeupBlockly(branchId, executeResult);
+        if (blockly != null)
+            blockly.getJavaInterface().wakeupBlockly(branchId, executeResult);
     }
 
     /***
@@ -483,7 +493,7 @@ public class UnityCommandController {
                 if (!TextUtils.isEmpty(result)) {
                     String[] arg = result.split("\\|");
                     if (arg.length > 1) {
-                        if ("success".equals(arg[0])) {
+                        if ("success".equals(arg[0]) && blockly != null) {
                             blockly.getJavaInterface().showInfraredRef(formatResult(arg[1]), callBack);
                             Log.i(TAG, "queryInfraredTimerResult:" + arg[1]);
                         }

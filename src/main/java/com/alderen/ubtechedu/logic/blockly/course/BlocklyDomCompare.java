@@ -108,7 +108,12 @@ public class BlocklyDomCompare {
 
                         Node testBlock = testList.item(k);
 
-                        result = checkProgramDocument(standardBlock, testBlock);
+                        //顶层块自身的名称和属性也要比较
+                        if (!compareAttribute(standardBlock, testBlock) || !standardBlock.getNodeName().equals(testBlock.getNodeName())) {
+                            result = getNodeId(testBlock);
+                        } else {
+                            result = checkProgramDocument(standardBlock, testBlock);
+                        }
 
                         if (correct.equals(result)) {
                             success = true;
@@ -322,7 +327,7 @@ public class BlocklyDomCompare {
             NamedNodeMap tmap = testNode.getAttributes();
             if (smap == null && tmap == null) {
                 same = true;
-            } else if (smap == null || tmap == null || smap.getLength() != tmap.getLength()) {
+            } else if (smap == null || tmap == null) {
                 same = false;
             } else {
                 //转hash

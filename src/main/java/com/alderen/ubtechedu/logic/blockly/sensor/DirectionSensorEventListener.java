@@ -10,6 +10,7 @@ import com.alderen.ubtechedu.logic.blockly.bean.JimuSensor;
 import com.alderen.ubtechedu.logic.blockly.bean.QueryResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DirectionSensorEventListener implements SensorEventListener {
@@ -114,11 +115,11 @@ public class DirectionSensorEventListener implements SensorEventListener {
         lastUpdateTime = currentUpdateTime;
 
         if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            magneticFieldValues = sensorEvent.values;
+            magneticFieldValues = sensorEvent.values.clone();
         }
 
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            accelerometerValues = sensorEvent.values;
+            accelerometerValues = sensorEvent.values.clone();
             if (shakeListener != null) {
                 float px = sensorEvent.values[0];
                 float py = sensorEvent.values[1];
@@ -128,7 +129,7 @@ public class DirectionSensorEventListener implements SensorEventListener {
                     notifyDirectionChange(DeviceDirection.SWING.getType());
                     shakeListener.onShake(currentUpdateTime, sensorEvent.values);
                     shake = true;
-                    Log.i(TAG, "shake=" + sensorEvent.values.toString());
+                    Log.i(TAG, "shake=" + Arrays.toString(sensorEvent.values));
                 } else {
                     shake = false;
                 }

@@ -64,6 +64,7 @@ public class DirectionSensorEventListerCompact implements SensorEventListener {
         shaking = Math.abs(x) >= SHAKE_THRESHOLD || Math.abs(y) >= SHAKE_THRESHOLD || Math.abs(z) >= SHAKE_THRESHOLD;
         if (shaking) {
             listener.onShake(System.currentTimeMillis(), event.values);
+            direction = DeviceDirection.SWING;
             notifyDirection(DeviceDirection.SWING);
             return;
         }

@@ -32,6 +32,7 @@ public class SensorObservable {
 
     public synchronized void deleteObservers() {
         observers.clear();
+        actives.clear();
     }
 
     public synchronized void clearActiveObserver() {
