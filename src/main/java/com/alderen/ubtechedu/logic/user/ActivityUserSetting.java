@@ -155,7 +155,7 @@ public class ActivityUserSetting extends BaseActivity implements CompoundButton.
             inputContent.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    tvSend.setEnabled(count > 0);
+                    tvSend.setEnabled(s.length() > 0);
                 }
             });
             tvSend.setOnClickListener(new View.OnClickListener() {

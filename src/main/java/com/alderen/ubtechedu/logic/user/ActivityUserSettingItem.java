@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.logic.BaseActivity;
 
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
@@ -20,6 +22,7 @@ import org.xutils.x;
 public class ActivityUserSettingItem extends BaseActivity {
     public static final int ABOUT_US = 0;
     public static final int FEED_BACK = 1;
+    @ViewInject(R.id.activity_user_setting_item_tv_title)
     private TextView tvTitle;
     private ImageView imgBack;
 
@@ -68,6 +71,7 @@ public class ActivityUserSettingItem extends BaseActivity {
      *
      * @param view
      */
+    @Event(R.id.activity_user_setting_item_img_back)
     private void onBackEvent(View view) {
         finish();
     }

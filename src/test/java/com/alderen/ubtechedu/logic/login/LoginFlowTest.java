@@ -11,6 +11,7 @@ import com.alderen.ubtechedu.base.dialog.WaitDialog;
 import com.alderen.ubtechedu.core.db.bean.User;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
+import com.alderen.ubtechedu.logic.login.userSystem.presenter.UserLoginPresenter;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EditorUserInfoActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.LoginActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
@@ -119,6 +120,21 @@ public class LoginFlowTest extends UserFlows {
     }
 
     @Test
+    public void facebookProfileWithoutGenderSignsInAndAnIncompleteOneSaysItFailed() throws Exception {
+        installApp("com.facebook.katana");
+        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-8\",\"name\":\"Gil\"}"));
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_facebook);
+        assertEquals(login.getString(R.string.toast_login_failed), snackbar(login));
+
+        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-9\",\"name\":\"Hal\",\"picture\":{\"data\":{\"url\":\"\"}}}"));
+        login = open(LoginActivity.class, null);
+        click(login, R.id.activity_login_img_facebook);
+        waitStarted(login, UserSystemActivity.class);
+        assertEquals("Hal", Cache.getInstance().getUser().nickName);
+    }
+
+    @Test
     public void twitterSignIn() {
         installApp("com.twitter.android");
         TwitterCore.getInstance().setAccount(new com.twitter.sdk.android.core.models.User(4242L, "Tom", ""));
@@ -133,6 +149,16 @@ public class LoginFlowTest extends UserFlows {
         installApp("com.twitter.android");
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_img_twitter);
+        waitFor("wait dialog gone", () -> login.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof WaitDialog));
+    }
+
+    @Test
+    public void twitterRefusingTheProfileLeavesTheScreenUsable() {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.showWaitDialog();// as onTwitter does before it authorizes
+        UserLoginPresenter twitter = login.createPresent();
+        twitter.bindView(login);
+        twitter.getUserInfo(null);// no Twitter account: verifyCredentials fails
         waitFor("wait dialog gone", () -> login.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof WaitDialog));
     }
 

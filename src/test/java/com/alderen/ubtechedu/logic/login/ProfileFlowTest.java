@@ -10,13 +10,18 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alderen.ubtechedu.R;
 import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
+import com.alderen.ubtechedu.core.db.bean.User;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EditorUserInfoActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.PhoneVerificationActivity;
+import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.VerificationCodeActivity;
 import com.alderen.ubtechedu.widget.photoTailorView.ImageDetailActivity;
 import com.alderen.ubtechedu.widget.photoTailorView.PhotoPickActivity;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -116,5 +122,17 @@ public class ProfileFlowTest extends UserFlows {
         try (InputStream in = new URL(image).openStream()) {
             assertTrue(BitmapFactory.decodeStream(in) != null);
         }
+    }
+
+    @Test
+    public void avatarChangedOnTheServerIsShown() throws Exception {
+        // another phone gave the account a new picture: the user centre shows the server's one, not the cached one
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        User user = Cache.getInstance().getUser();
+        postToServer(server, "/jimu/user/edit?", "{\"userId\":\"" + user.userId + "\",\"token\":\"" + user.token
+                + "\",\"userImage\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
+        ImageView avatar = open(UserSystemActivity.class, null).findViewById(R.id.im_user_icon);
+        waitFor("the server's picture", () -> avatar.getDrawable() != null && !(avatar.getDrawable() instanceof GradientDrawable));
     }
 }

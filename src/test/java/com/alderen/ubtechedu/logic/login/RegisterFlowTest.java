@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.base.security.EncryptUtils;
+import com.alderen.ubtechedu.core.db.dao.UserDao;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.login.userSystem.view.EmailSendSucceedActivity;
 import com.alderen.ubtechedu.logic.login.userSystem.view.GuardianVerificationActivity;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -61,6 +65,8 @@ public class RegisterFlowTest extends UserFlows {
         finishRegistration(register, "13900002222", R.string.toast_request_verify_code_success, "brand-new1");
         assertEquals("8613900002222", Cache.getInstance().getUser().loginAccount);
         assertTrue(server.log().toString().contains("registered user 10001 8613900002222"));
+        // the phone keeps the password's digest, never the password itself
+        assertEquals(EncryptUtils.encodeMD5String("brand-new1"), new UserDao().selectById(Cache.getInstance().getUser().userId).getPassword());
     }
 
     @Test
@@ -160,6 +166,22 @@ public class RegisterFlowTest extends UserFlows {
     @Test
     public void thirteenIsOldEnough() {
         assertEquals(RegisterActivity.class.getName(), ageScreen(THIS_YEAR - 13).getComponent().getClassName());
+    }
+
+    @Test
+    public void ageCountsToTheDayAndNoBirthdayLiesAhead() {
+        Calendar thirteenTomorrow = Calendar.getInstance();
+        thirteenTomorrow.add(Calendar.YEAR, -13);
+        thirteenTomorrow.add(Calendar.DATE, 1);
+        RegisterAgeActivity age = open(RegisterAgeActivity.class, null);
+        pickAndConfirm(waitPicker(), thirteenTomorrow.get(Calendar.YEAR), thirteenTomorrow.get(Calendar.MONTH) + 1, thirteenTomorrow.get(Calendar.DATE));
+        click(age, R.id.activity_register_send_guardian_action);
+        assertEquals(GuardianVerificationActivity.class.getName(), shadowOf(age).getNextStartedActivity().getComponent().getClassName());
+
+        click(age, R.id.ll_register_birthday_layout);
+        pickAndConfirm(waitPicker(), THIS_YEAR + 1, 1, 1); // the fields show today instead, and so must the birthday sent on
+        click(age, R.id.activity_register_send_guardian_action);
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), shadowOf(age).getNextStartedActivity().getStringExtra("birthday"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.alderen.ubtechedu.logic.login.userSystem.view.UserSystemActivity;
 import com.alderen.ubtechedu.logic.user.ActivityAboutJimu;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 import com.alderen.ubtechedu.logic.user.ActivityUserSetting;
+import com.alderen.ubtechedu.logic.user.ActivityUserSettingItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,15 @@ public class UserCentreFlowTest extends UserFlows {
         click(settings, R.id.activity_user_setting_tv_steering);// back to the app
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingItemsOpenWithTheirTitle() {
+        ActivityUserSettingItem about = open(ActivityUserSettingItem.class, new Intent().putExtra("item", ActivityUserSettingItem.ABOUT_US));
+        assertEquals(about.getString(R.string.activity_user_setting_tv_about_us),
+                ((TextView) about.findViewById(R.id.activity_user_setting_item_tv_title)).getText().toString());
+        ActivityUserSettingItem feedback = open(ActivityUserSettingItem.class, new Intent().putExtra("item", ActivityUserSettingItem.FEED_BACK));
+        assertEquals(feedback.getString(R.string.activity_user_setting_tv_feedback),
+                ((TextView) feedback.findViewById(R.id.activity_user_setting_item_tv_title)).getText().toString());
     }
 }

@@ -117,11 +117,15 @@ abstract class UserFlows {
 
     /** A user made on the server through its register endpoint (the test's own data). */
     static void registerOnServer(JimuServer server, String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/jimu/user/register?").openConnection();
+        postToServer(server, "/jimu/user/register?", "{\"userName\":\"" + account + "\",\"userPassword\":\"" + EncryptUtils.encodeMD5String(password)
+                + "\",\"type\":" + (account.contains("@") ? 1 : 2) + ",\"countryCode\":\"86\"}");
+    }
+
+    /** A JSON request straight to the server, as another phone or the test's own setup sends it. */
+    static void postToServer(JimuServer server, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        String body = "{\"userName\":\"" + account + "\",\"userPassword\":\"" + EncryptUtils.encodeMD5String(password)
-                + "\",\"type\":" + (account.contains("@") ? 1 : 2) + ",\"countryCode\":\"86\"}";
         try (OutputStream os = c.getOutputStream()) {
             os.write(body.getBytes(StandardCharsets.UTF_8));
         }

@@ -21,6 +21,7 @@ public class GuardianVerificationPresenter extends BasePersenter<IGuardianVerifi
             @Override
             public void networkError() {
              mIGuardianVerificationView.networkError();
+                mIGuardianVerificationView.closeLoadView();
             }
 
             @Override

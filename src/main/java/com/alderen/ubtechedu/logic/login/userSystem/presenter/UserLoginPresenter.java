@@ -235,7 +235,7 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
                     String image = response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url");
                     String uid = response.getJSONObject().getString("id");
                     String fullName = response.getJSONObject().getString("name");
-                    String gender1 = response.getJSONObject().getString("gender");
+                    String gender1 = response.getJSONObject().optString("gender");
                     int gender = -1;
                     if("male".equals(gender1)){
                         gender = 1;
@@ -246,6 +246,7 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
                     loginByOtherPlafm(uid,fullName,image,gender, 4);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mActivity.showSnackbar(R.string.toast_login_failed, 2);
                 }
             }
         });
@@ -262,6 +263,8 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
             @Override
             public void failure(TwitterException exc) {
                 android.util.Log.e("twitter",exc.getMessage());
+                mActivity.hideWaitDialog();
+                mActivity.showTipsDialog(exc.getMessage());
             }
 
             @Override

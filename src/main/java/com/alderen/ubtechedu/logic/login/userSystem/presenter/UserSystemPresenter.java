@@ -52,7 +52,10 @@ public class UserSystemPresenter extends BasePersenter<IUserSystemView> {
                     }else{
                         Glide.with(mActivity)
                                 .load(userInfoBean.getModels().getUserImage())
-                                .downloadOnly(500, 500);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .error(R.drawable.default_avatar)
+                                .transform(new GlideCircleTransform(mActivity))
+                                .into(mIUserLoginView.initUserImageView());
                     }
 
 

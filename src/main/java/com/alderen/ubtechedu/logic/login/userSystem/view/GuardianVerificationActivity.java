@@ -87,7 +87,7 @@ public class GuardianVerificationActivity extends BaseActivity<IGuardianVerifica
             @Override
             public void afterTextChanged(Editable s) {
                 mDeleteName.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-                if (s.length() > 0 && mGuardianEmail.getText() != null && mGuardianEmail.getText().toString().length() > 2) {
+                if (s.length() > 0 && mGuardianEmail.getText() != null && mGuardianEmail.getText().toString().length() > 0) {
                     mGuardianBnt.setAlpha(1.0f);
                     mGuardianBnt.setTextColor(getResources().getColor(R.color.c_7d5604));
                 } else {

@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity<IUserLoginView, UserLoginPresent
         mLoginAccountLayout.setHint(emailHint);
         mLoginAccount.setText(email);
         mLoginPassword.setText("");//清空密码框里面的内容
-        mLoginAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mLoginAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mLoginAccount.setSelection(("" + mLoginAccount.getText()).length());
         mLoginAccount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(35)});
     }

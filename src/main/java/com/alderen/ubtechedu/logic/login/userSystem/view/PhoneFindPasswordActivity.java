@@ -278,7 +278,7 @@ public class PhoneFindPasswordActivity extends BaseActivity implements View.OnCl
             mCountryLayout.setVisibility(View.GONE);
             mFindAccountTextInputLayout.setHint(getResources().getString(R.string.activity_register_new_ui_email));
             mSwitchFindTextView.setText(getResources().getString(R.string.activity_register_phone_number));
-            mAccountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mAccountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mFindPasswordTitle.setText(getResources().getString(R.string.input_email));
             mFindSubhead.setText(getResources().getString(R.string.find_password_email));
             mNext.setText(getResources().getString(R.string.done));

@@ -101,7 +101,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View
         } else if (mBingType == BING_EMAIL) {
             mTitel.setText(getResources().getString(R.string.input_email));
             mSelectedCountry.setVisibility(View.GONE);
-            mAccountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mAccountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mBingAccountTextInputLayout.setHint("邮箱");
         }
     }

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (null != mMsg) {
             mUserPhoneEditText.setText(mMsg.getEmail());
             mCountryCodeLayout.setVisibility(View.GONE);
-            mUserPhoneEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mUserPhoneEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mRegisterTextInputLayout.setHint(getResources().getString(R.string.activity_register_new_ui_email));
             mPhoneRegister.setTextColor(getResources().getColor(R.color.bg_color_6E7281));
             mEmailRegister.setTextColor(getResources().getColor(R.color.white));
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void showEmailRegisterView() {
         mUserPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(35)});
         mCountryCodeLayout.setVisibility(View.GONE);
-        mUserPhoneEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mUserPhoneEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mRegisterTextInputLayout.setHint(getResources().getString(R.string.activity_register_new_ui_email));
         mPhoneRegister.setTextColor(getResources().getColor(R.color.bg_color_6E7281));
         mEmailRegister.setTextColor(getResources().getColor(R.color.white));

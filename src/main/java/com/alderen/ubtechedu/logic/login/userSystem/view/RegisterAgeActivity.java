@@ -136,6 +136,9 @@ public class RegisterAgeActivity extends BaseActivity implements View.OnClickLis
         Calendar calendar = Calendar.getInstance();
         int yearNow = calendar.get(Calendar.YEAR);
         int dateDiff = yearNow - yearCur;
+        if (Integer.parseInt(birthday.substring(4)) > (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DATE)) {
+            dateDiff--;//今年的生日还没到
+        }
         if (dateDiff < REGISTER_AGE_LIMIT) {
             flag = false;
         }
@@ -204,16 +207,16 @@ public class RegisterAgeActivity extends BaseActivity implements View.OnClickLis
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH) + 1;
             day = calendar.get(Calendar.DATE);
-            pvTime.setTime(new Date());
+            pvTime.setTime(date = new Date());
         } else if (year == calendar.get(Calendar.YEAR)) {
             if (month > calendar.get(Calendar.MONTH) + 1) {
                 month = calendar.get(Calendar.MONTH) + 1;
                 day = calendar.get(Calendar.DATE);
-                pvTime.setTime(new Date());
+                pvTime.setTime(date = new Date());
             } else if (month == calendar.get(Calendar.MONTH) + 1) {
                 if (day > calendar.get(Calendar.DATE)) {
                     day = calendar.get(Calendar.DATE);
-                    pvTime.setTime(new Date());
+                    pvTime.setTime(date = new Date());
                 }
             }
         }

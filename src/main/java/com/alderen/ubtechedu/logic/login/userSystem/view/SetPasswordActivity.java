@@ -237,7 +237,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                     RegisterBean userInfo = user.get(0);
                                     LogUtils.e(userInfo.getNickName());
                                     User bean = new User(userInfo);
-                                    bean.setPassword(password);
+                                    bean.setPassword(encryptPassword);//只存摘要，不存明文
                                     bean.country = "中国";
                                     bean.loginAccount = account;
                                     LogUtils.e("注册：" + bean.loginAccount);

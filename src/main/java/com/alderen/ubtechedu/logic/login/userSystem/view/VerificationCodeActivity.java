@@ -199,7 +199,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                                 showSnackbar(R.string.toast_request_verify_code_success,1);
                                 timeCount();
                             }else {
-                                LogUtils.e("获取验证码失败="+responseBean.getInfo());
+                                LogUtils.e("获取验证码失败="+(responseBean == null ? null : responseBean.getInfo()));
                                 showSnackbar(R.string.get_code_failure,2);
                             }
                             mGetCodeTextView.setEnabled(true);
@@ -229,7 +229,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                                 showSnackbar(R.string.activity_find_by_email_tv_tips,1);
                                 timeCount();
                             } else {
-                                LogUtils.e("获取验证码失败="+responseBean.getInfo());
+                                LogUtils.e("获取验证码失败="+(responseBean == null ? null : responseBean.getInfo()));
                                 showSnackbar(R.string.get_code_failure,2);
                             }
                             mGetCodeTextView.setEnabled(true);
