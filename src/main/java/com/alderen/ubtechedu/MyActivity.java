@@ -2,6 +2,7 @@ package com.alderen.ubtechedu;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public abstract class MyActivity extends Activity {
 	}
 
 	public int getColorResource(int resId){
-		int color = R.color.black;
+		int color = Color.BLACK;
 		try {
 			if (Build.VERSION.SDK_INT >= 23) {
 				// 在需要获取颜色值的地方调用getColor方法，传入参数为颜色资源ID

@@ -154,7 +154,7 @@ public class BaseActivity extends MyActivity {
 
 	private Typeface getFont(String language){
 	    
-	    String name = null;
+	    String name = "msyh28.ttf";// 其他语言也用默认字体
 	    if(Locale.CHINESE.getLanguage().equals(language))
 	        name = "msyh28.ttf";
             else if (Locale.ENGLISH.getLanguage().equals(language))

@@ -1,5 +1,6 @@
 package com.alderen.ubtechedu.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,28 +8,51 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.alderen.ubtechedu.R;
+import com.alderen.ubtechedu.base.bmp.ImageLoader;
 import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
 import com.alderen.ubtechedu.base.cache.FileHelper;
+import com.alderen.ubtechedu.base.dialog.DialogSelectPhoto;
 import com.alderen.ubtechedu.base.security.EncryptUtils;
 import com.alderen.ubtechedu.bean.UploadFailedBean;
 import com.alderen.ubtechedu.core.db.bean.EduModelBean;
 import com.alderen.ubtechedu.core.db.bean.User;
 import com.alderen.ubtechedu.core.db.dao.CustomModelDao;
+import com.alderen.ubtechedu.core.db.dao.CustomModelFileDao;
+import com.alderen.ubtechedu.core.webapi.bean.FileBean;
+import com.alderen.ubtechedu.base.sync.UpdateHelper;
 import com.alderen.ubtechedu.core.db.dao.UserDao;
+import com.alderen.ubtechedu.logic.BaseActivity;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
 import com.alderen.ubtechedu.logic.login.userSystem.Bean.ModelInfoBean;
 import com.alderen.ubtechedu.logic.model.ModelType;
 import com.alderen.ubtechedu.services.SyncOperateDao;
+import com.alderen.ubtechedu.utils.screenAdaptive.XFrameLayout;
+import com.alderen.ubtechedu.utils.screenAdaptive.XLinearLayout;
+import com.alderen.ubtechedu.utils.screenAdaptive.XRadioGroup;
+import com.alderen.ubtechedu.utils.screenAdaptive.XRelativeLayout;
+import com.alderen.ubtechedu.utils.screenAdaptive.XTextInputLayout;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,6 +223,65 @@ public class BaseHelpersTest {
 
         assertNull(JsonHelper.jsonToBean("{not json", EduModelBean.class));
         assertNull(JsonHelper.jsonToBean("{\"modelName\":[1,2]}", EduModelBean.class));
+    }
+
+    @Test
+    public void oldDataMovesByteForByte() throws Exception {
+        byte[] jpg = {(byte) 0xFF, (byte) 0xD8, 'a', '\r', '\n', 'b', (byte) 0x80};
+        File old = new File(root + "old/images/1500.jpg");
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(old, jpg);
+        com.alderen.ubtechedu.utils.FileUtils.copyOldData(root + "old", root + "new");
+        assertArrayEquals(jpg, org.apache.commons.io.FileUtils.readFileToByteArray(new File(root + "new/images/1500.jpg")));
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void migrationRecordsOwnActionsOfOfficialModelsAtTheirNewPlace() {
+        new SharePreferenceHelper().put("app_version", "0.9.0");
+        FileHelper.writeTxtFile(root + "officialActions.xml", "<Roots><Root actid=\"walk\"/></Roots>", null);
+        FileHelper.writeTxtFile(root + "default/Tank/actions/mine.xml", "<a/>", null);
+        assertTrue(new UpdateHelper().update("5"));
+        FileBean moved = new CustomModelFileDao().getFiles("5").get(0);
+        assertEquals("default/Tank/actions", moved.getFilePath());
+        assertTrue(CustomModelFileDao.getFile(moved).exists());
+    }
+
+    @Test
+    public void videoOptionStartsRecording() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        DialogSelectPhoto dialog = DialogSelectPhoto.getInstance(true, true);
+        dialog.show(activity.getFragmentManager(), "photo");
+        activity.getFragmentManager().executePendingTransactions();
+        dialog.getView().findViewById(R.id.dialog_select_photo_tv_video).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, started.intent.getAction());
+        assertEquals(DialogSelectPhoto.REQUEST_VIDEO, started.requestCode);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundBitmapOfAWidePictureIsCropped() {
+        int[] px = new int[200];// 20 x 10: left half red, right half blue
+        for (int i = 0; i < px.length; i++) px[i] = i % 20 < 10 ? Color.RED : Color.BLUE;
+        Bitmap round = ImageLoader.getInstance().toRoundBitmap(Bitmap.createBitmap(px, 20, 10, Bitmap.Config.ARGB_8888));
+        assertEquals(Color.RED, round.getPixel(8, 5));
+    }
+
+    @Test
+    public void adaptiveLayoutsScaleAFixedWidthWithoutFixedHeight() {
+        int width = (int) (200 * app.getResources().getDisplayMetrics().widthPixels / 1024f + 0.5);
+        ViewGroup[] layouts = {new XFrameLayout(app, null), new XLinearLayout(app, null), new XRelativeLayout(app, null),
+                new XRadioGroup(app, null), new XTextInputLayout(new android.view.ContextThemeWrapper(app, R.style.AppTheme), null)};
+        for (ViewGroup layout : layouts) {
+            for (String height : new String[]{"match_parent", "wrap_content", "0px"}) {
+                AttributeSet xml = Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_width, "200px")
+                        .addAttribute(android.R.attr.layout_height, height).build();
+                View child = new View(app);
+                layout.addView(child, layout.generateLayoutParams(xml));
+                assertEquals(layout.getClass().getSimpleName() + " " + height, width, child.getLayoutParams().width);
+            }
+        }
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ImageLoader {
 		canvas.drawRoundRect(rectF, size / 2, size / 2, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, null, rectF, paint);
+		canvas.drawBitmap(bitmap, 0, 0, paint);// 原尺寸绘制，圆外部分裁掉
 		return output;
 	}
 }

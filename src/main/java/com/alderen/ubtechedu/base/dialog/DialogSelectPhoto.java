@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -231,6 +232,14 @@ public class DialogSelectPhoto extends DialogFragment implements View.OnClickLis
                     });
 
                 }
+            }
+        } else if (id == R.id.dialog_select_photo_tv_video) {/*录视频，系统相机录制需相机权限*/
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                    == PackageManager.PERMISSION_GRANTED) {
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, VIDEO_TIME);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, VIDEO_QUALITY);
+                activity.startActivityForResult(intent, REQUEST_VIDEO);
             }
         }
 

@@ -50,6 +50,7 @@ public class HorizontalScrollLinearLayout extends LinearLayout {
                 initView();
             }
         });
+        removeAllViews();
         initView();
     }
 

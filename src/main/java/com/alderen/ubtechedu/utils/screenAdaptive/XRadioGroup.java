@@ -52,7 +52,7 @@ public class XRadioGroup extends RadioGroup {
         float paddingLeft = child.getPaddingLeft();
         float paddingRight = child.getPaddingRight();
         if(paddingBottom != 0 || paddingTop != 0 || paddingLeft != 0 || paddingRight != 0){
-            child.setPadding((int)(paddingLeft),(int)(paddingTop),(int)(paddingRight),(int)(paddingBottom));
+            child.setPadding((int)(paddingLeft * widthRatio + 0.5),(int)(paddingTop * heightRatio + 0.5),(int)(paddingRight * widthRatio + 0.5),(int)(paddingBottom * heightRatio + 0.5));
         }
         if(params instanceof RadioGroup.LayoutParams){
             float itemWidth = ((RadioGroup.LayoutParams)params).width;
@@ -82,7 +82,7 @@ public class XRadioGroup extends RadioGroup {
             }
             if(itemWidth > 0){
                 float proportiton = itemWidth / itemHeight;
-                int pWidth = (int)(pHeight * proportiton + 0.5);
+                int pWidth = itemHeight > 0 ? (int)(pHeight * proportiton + 0.5) : (int)(itemWidth * widthRatio + 0.5);//高度不固定时按宽度比例
                 ((RadioGroup.LayoutParams)params).width = pWidth;
 
             }

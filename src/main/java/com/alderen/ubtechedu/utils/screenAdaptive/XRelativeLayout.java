@@ -52,7 +52,7 @@ public class XRelativeLayout extends RelativeLayout {
         int paddingLeft = child.getPaddingLeft();
         int paddingRight = child.getPaddingRight();
         if(paddingBottom != 0 || paddingTop != 0 || paddingLeft != 0 || paddingRight != 0){
-            child.setPadding((paddingLeft),(paddingTop),(paddingRight),(paddingBottom));
+            child.setPadding((int)(paddingLeft * widthRatio + 0.5),(int)(paddingTop * heightRatio + 0.5),(int)(paddingRight * widthRatio + 0.5),(int)(paddingBottom * heightRatio + 0.5));
         }
         if(params instanceof RelativeLayout.LayoutParams){
             float itemWidth = ((RelativeLayout.LayoutParams)params).width;
@@ -80,7 +80,7 @@ public class XRelativeLayout extends RelativeLayout {
                 ((RelativeLayout.LayoutParams)params).height =pHeight;
             }
             float proportiton = itemWidth / itemHeight;
-            int pWidth = (int)(pHeight * proportiton + 0.5);
+            int pWidth = itemHeight > 0 ? (int)(pHeight * proportiton + 0.5) : (int)(itemWidth * widthRatio + 0.5);//高度不固定时按宽度比例
             if(itemWidth > 0){
                 ((RelativeLayout.LayoutParams)params).width = pWidth;
 

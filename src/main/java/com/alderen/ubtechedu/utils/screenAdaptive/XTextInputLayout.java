@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alderen.ubtechedu.utils.LogUtils;
@@ -75,35 +74,35 @@ public class XTextInputLayout extends TextInputLayout {
         int childPaddingLeft = child.getPaddingLeft();
         int childPaddingRight = child.getPaddingRight();
         if(childPaddingBottom !=0||childPaddingTop != 0||childPaddingLeft !=0||childPaddingRight !=0){
-            child.setPadding(childPaddingLeft,childPaddingTop,childPaddingRight,childPaddingBottom);
+            child.setPadding((int) (childPaddingLeft * widthRatio + 0.5),(int) (childPaddingTop * heightRatio + 0.5),(int) (childPaddingRight * widthRatio + 0.5),(int) (childPaddingBottom * heightRatio + 0.5));
         }
-        if(params instanceof RelativeLayout.LayoutParams){
-            float childWidth = ((RelativeLayout.LayoutParams) params).width;
-            float childHeight = ((RelativeLayout.LayoutParams) params).height;
-            int childMarginTop = ((RelativeLayout.LayoutParams) params).topMargin;
-            int childMarginLeft = ((RelativeLayout.LayoutParams) params).leftMargin;
-            int childMarginBottom = ((RelativeLayout.LayoutParams) params).bottomMargin;
-            int childMarginRight = ((RelativeLayout.LayoutParams) params).rightMargin;
+        if(params instanceof LinearLayout.LayoutParams){
+            float childWidth = ((LinearLayout.LayoutParams) params).width;
+            float childHeight = ((LinearLayout.LayoutParams) params).height;
+            int childMarginTop = ((LinearLayout.LayoutParams) params).topMargin;
+            int childMarginLeft = ((LinearLayout.LayoutParams) params).leftMargin;
+            int childMarginBottom = ((LinearLayout.LayoutParams) params).bottomMargin;
+            int childMarginRight = ((LinearLayout.LayoutParams) params).rightMargin;
             if(childMarginTop !=0){
-                ((RelativeLayout.LayoutParams) params).topMargin = (int) (childMarginTop * heightRatio + 0.5);
+                ((LinearLayout.LayoutParams) params).topMargin = (int) (childMarginTop * heightRatio + 0.5);
             }
             if(childMarginBottom !=0){
-                ((RelativeLayout.LayoutParams) params).bottomMargin = (int) (childMarginBottom * heightRatio + 0.5);
+                ((LinearLayout.LayoutParams) params).bottomMargin = (int) (childMarginBottom * heightRatio + 0.5);
             }
             if(childMarginLeft !=0){
-                ((RelativeLayout.LayoutParams) params).leftMargin = (int) (childMarginLeft * widthRatio + 0.5);
+                ((LinearLayout.LayoutParams) params).leftMargin = (int) (childMarginLeft * widthRatio + 0.5);
             }
             if(childMarginRight !=0){
-                ((RelativeLayout.LayoutParams) params).rightMargin = (int) (childMarginRight * widthRatio + 0.5);
+                ((LinearLayout.LayoutParams) params).rightMargin = (int) (childMarginRight * widthRatio + 0.5);
             }
             int adapterHeight = (int) (childHeight * heightRatio + 0.5);
             if(childHeight>0)
-                ((RelativeLayout.LayoutParams) params).height = adapterHeight;
+                ((LinearLayout.LayoutParams) params).height = adapterHeight;
 
             float aspectRatio = childWidth / childHeight;
-            int adapterWidth = (int) (adapterHeight * aspectRatio + 0.5);
+            int adapterWidth = childHeight > 0 ? (int) (adapterHeight * aspectRatio + 0.5) : (int) (childWidth * widthRatio + 0.5);//高度不固定时按宽度比例
             if(childWidth>0)
-                ((RelativeLayout.LayoutParams) params).width = adapterWidth;
+                ((LinearLayout.LayoutParams) params).width = adapterWidth;
             LogUtils.e("childWidth="+childWidth+"--childHeight"+childHeight
                     +"--adapterHeight="+adapterHeight+"--adapterWidth="+adapterWidth
                     +"aspectRatio="+aspectRatio+"--heightRatio="+heightRatio

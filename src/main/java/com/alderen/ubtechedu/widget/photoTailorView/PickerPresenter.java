@@ -28,24 +28,27 @@ public class PickerPresenter extends BasePersenter<IPickerView> {
         if (cursor == null) {
             return;
         }
-        while (cursor.moveToNext()) {
-            ImageBean image = new ImageBean(cursor.getString(0), cursor.getString(1), cursor.getLong(2));
-            images.add(image);
-            File dir = new File(image.path).getParentFile();
-            FolderBean folder = new FolderBean();
-            folder.path = dir.getAbsolutePath();
-            int index = folders.indexOf(folder);
-            if (index < 0) {
-                folder.name = dir.getName();
-                folder.cover = image;
-                folder.images = new ArrayList<>();
-                folders.add(folder);
-            } else {
-                folder = folders.get(index);
+        try {
+            while (cursor.moveToNext()) {
+                ImageBean image = new ImageBean(cursor.getString(0), cursor.getString(1), cursor.getLong(2));
+                images.add(image);
+                File dir = new File(image.path).getParentFile();
+                FolderBean folder = new FolderBean();
+                folder.path = dir.getAbsolutePath();
+                int index = folders.indexOf(folder);
+                if (index < 0) {
+                    folder.name = dir.getName();
+                    folder.cover = image;
+                    folder.images = new ArrayList<>();
+                    folders.add(folder);
+                } else {
+                    folder = folders.get(index);
+                }
+                folder.images.add(image);
             }
-            folder.images.add(image);
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         if (!images.isEmpty()) {
             pickerView.notifyFolderAndImages(folders, images);
         }

@@ -915,7 +915,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
     	}else{
 			modelID = modelBean.modelID;
 			modelName = modelBean.modelName;
-			modelType = this.modelType;
+			modelType = modelBean.modelType;
     	}
     	return result;
 	}

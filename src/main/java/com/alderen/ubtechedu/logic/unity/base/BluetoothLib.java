@@ -317,8 +317,10 @@ public class BluetoothLib implements PublicInterface.BlueToothInteracter {
                 out = socket.getOutputStream();
             } catch (IOException e) {
                 Log.e(TAG, "connect " + mac + ": " + e.getMessage());
-                close();
-                callback.onConnectState(false, mac);
+                if (!closed) {// 已被断开（如重新连接）的链路不再报告，以免清掉新链路
+                    close();
+                    callback.onConnectState(false, mac);
+                }
                 return;
             }
             callback.onConnectState(true, mac);

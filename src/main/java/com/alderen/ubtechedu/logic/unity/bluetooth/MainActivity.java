@@ -204,21 +204,16 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 
 	public void finishSelf() {
 		try {
-			handler.post(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						Thread.sleep(1 * 1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					if (null != mUnityPlayer) {
 						mUnityPlayer.quit();
 					}
 					hideWaitDialog();
 					finish();
 				}
-			});
+			}, 1 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -892,7 +887,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 		ModelInfoBean mModelInfoBean = (ModelInfoBean) SharePreferenceHelper
 				.readObject(MainActivity.this, userIdStr);
 		String modelJson = "";
-		if (mModelInfoBean == null && eduList == null) {
+		if (mModelInfoBean == null && (eduList == null || eduList.size() == 0)) {
 			modelJson = "";
 		} else if (mModelInfoBean == null && eduList != null
 				&& eduList.size() > 0) {

@@ -164,6 +164,19 @@ public class BluetoothLibTest {
     }
 
     @Test
+    public void earlierAttemptFailingLeavesTheNewLink() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ROBOT)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID())).blockConnect();// the first attempt hangs
+        lib.onConnect(ROBOT);
+        ShadowBluetoothDevice.reset();// the next attempt gets its own socket
+        connect();// connecting again closes the first socket: its attempt fails
+        Thread.sleep(100);
+        assertEquals(Arrays.asList("connect true " + ROBOT), events);
+        lib.sendData(ROBOT, (byte) 0x08, bytes(1), 1);
+        assertArrayEquals(bytes(0xFB, 0xBF, 0x06, 0x08, 0x01, 0x0F, 0xED), sent(7));
+    }
+
+    @Test
     public void robotHangingUpIsReported() throws Exception {
         connect();
         shadowOf(socket).getInputStreamFeeder().close();

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
+import com.alderen.ubtechedu.core.db.bean.EduModelBean;
+import com.alderen.ubtechedu.core.db.dao.EduModelDao;
 import com.alderen.ubtechedu.core.db.dao.ModelDao;
 import com.alderen.ubtechedu.core.webapi.AbsWebapi;
 import com.alderen.ubtechedu.core.webapi.bean.ModelBean;
@@ -192,6 +194,15 @@ public class MainActivityTest {
         assertEquals(1, list.length());
         assertEquals("1500000000001", list.getJSONObject(0).getString("modelID"));
         assertTrue(unity("CallUnityFunc").toString().contains("DeleteModelCallBack"));
+    }
+
+    @Test
+    public void noCustomModelsListedEmpty() {
+        EduModelBean old = new EduModelBean();
+        old.modelID = "1400000000000";
+        EduModelDao dao = new EduModelDao();
+        assertTrue(dao.insert(old) && dao.delete(old));// the old version's table is there, empty
+        assertEquals("", activity.getCustomModelList());
     }
 
     @Test
