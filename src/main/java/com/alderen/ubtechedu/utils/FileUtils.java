@@ -15,7 +15,6 @@ import com.alderen.ubtechedu.logic.cache.SharePreferenceHelper;
 import com.alderen.ubtechedu.logic.login.userSystem.Bean.ModelInfoBean;
 import com.alderen.ubtechedu.services.SyncOperateDao;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,9 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -411,18 +408,17 @@ public class FileUtils {
      * @param des 目的地
      */
     private static void fileCopy(String src, String des) {
-        BufferedReader br = null;
-        PrintStream ps = null;
+        InputStream br = null;
+        OutputStream ps = null;
         File oldFile = new File(src);
         boolean copied = false;
         try {
-            br = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(src)));
-            ps = new PrintStream(new FileOutputStream(des));
-            String tmpStr;
-            while ((tmpStr = br.readLine()) != null) {
-                ps.println(tmpStr);
-                ps.flush();
+            br = new FileInputStream(src);
+            ps = new FileOutputStream(des);
+            byte[] buffer = new byte[8192];// 按字节拷贝，图片、模型等二进制文件原样保留
+            int len;
+            while ((len = br.read(buffer)) != -1) {
+                ps.write(buffer, 0, len);
             }
             copied = true;
 

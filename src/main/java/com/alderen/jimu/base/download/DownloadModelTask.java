@@ -111,11 +111,13 @@ public class DownloadModelTask extends AsyncTask<String, Integer, Boolean> {
     private boolean download(String sourceURL, String targetFile) {
         boolean reuslt = false;
         OutputStream output = null;
+        InputStream input = null;
+        HttpURLConnection conn = null;
         try {
             Log.i(tag, sourceURL);
             // 开启连接并接收服务器返回的数据流
             URL url = new URL(sourceURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (conn == null) {
                 return reuslt;
             }
@@ -133,7 +135,7 @@ public class DownloadModelTask extends AsyncTask<String, Integer, Boolean> {
                 tempFile = new File(targetFile);
 
                 tempFile.createNewFile();
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 output = new FileOutputStream(tempFile);
                 byte[] write = new byte[2048];
                 int len = 0;
@@ -141,7 +143,7 @@ public class DownloadModelTask extends AsyncTask<String, Integer, Boolean> {
                     output.write(write, 0, len);
                     actualLen += len;//实时结算长度
                 }
-                if (contentLen == actualLen) {
+                if (contentLen == -1 || contentLen == actualLen) {// -1: 未给长度(chunked)，读到流尾即完整
                     reuslt = true;
                 }
             }
@@ -163,6 +165,16 @@ public class DownloadModelTask extends AsyncTask<String, Integer, Boolean> {
                     Log.i(tag, e.getMessage());
                     e.printStackTrace();
                 }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return reuslt;

@@ -110,9 +110,11 @@ public class DownloadModelTask extends AsyncTask<String,Integer,Boolean> {
         Log.i(tag, urlStr);
         boolean result = false;
         OutputStream output = null;
+        InputStream input = null;
+        HttpURLConnection conn = null;
         try{
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (conn != null){
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
@@ -132,7 +134,7 @@ public class DownloadModelTask extends AsyncTask<String,Integer,Boolean> {
                     File downloadFile = new File(savePath);
                     downloadFile.createNewFile();
 
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     output = new FileOutputStream(downloadFile);
 
                     byte data[] = new byte[2048];
@@ -141,8 +143,8 @@ public class DownloadModelTask extends AsyncTask<String,Integer,Boolean> {
                         output.write(data, 0, length);
                         downloadedLength = downloadedLength+length;
                     }
-                    // only a complete download counts as success
-                    if (fileLength == downloadedLength){
+                    // only a complete download counts as success (-1: no length sent, the stream ran to its end)
+                    if (fileLength == -1 || fileLength == downloadedLength){
                         result = true;
                     }
                 }
@@ -170,6 +172,16 @@ public class DownloadModelTask extends AsyncTask<String,Integer,Boolean> {
                     Log.i(tag, e.getMessage());
                     e.printStackTrace();
                 }
+            }
+            if (input != null){
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null){
+                conn.disconnect();
             }
         }
         return result;

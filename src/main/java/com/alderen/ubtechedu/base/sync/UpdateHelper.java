@@ -266,7 +266,7 @@ public class UpdateHelper {
             for (String action : customActions) {
                 File actionFile = new File(actions + action);
                 FileUtils.copyFileToDirectory(actionFile, new File(newPath));
-                result = addModelActionFiles(userId, modelId, actionFile);
+                result = addModelActionFiles(userId, modelId, new File(newPath + action));
                 if (!result) {
                     return false;
                 } else {

@@ -366,6 +366,8 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                             mSharePreferenceHelper.saveModelName(model.getModelName());
                         }
 
+                    } else {// 服务器未创建模型，按创建失败记录待上传并回到Unity
+                        onError(null, false);
                     }
 
                 }
@@ -417,6 +419,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 LogUtils.e("文件上传失败，本地记录开始");
                 SharePreferenceHelper sharePreferenceHelper=new SharePreferenceHelper();
                 sharePreferenceHelper.saveUploadFailed(networkModelId,modelId+".jpg","playerdata/"+modelId,fileContent);
+                goToUnityActivity();
             }
         });
     }

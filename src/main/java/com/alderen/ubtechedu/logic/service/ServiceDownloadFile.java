@@ -276,7 +276,7 @@ public class ServiceDownloadFile extends Service {
 	}
 
 	private boolean notifyUnity(ModelBean o) {
-		Boolean result = false;
+		Boolean result = o != null && TextUtils.isEmpty(o.actionFileURL);// 没有动作文件，无需更新
 		if (o != null && !TextUtils.isEmpty(o.actionFileURL)) {
 			String actions = ExternalOverFroyoUtils.getModelDir(
 					getApplicationContext(), null) + "officialActions.xml";
@@ -391,7 +391,7 @@ public class ServiceDownloadFile extends Service {
 		}
 		if (downloaded != null && downloaded.length > 0) {
 			for (int i = 0; i < downloaded.length; i++) {
-				parts.add(downloaded[i]);
+				parts.add(downloaded[i].replaceAll("\\.assetbundle$", ""));// 文件名去掉扩展名即part类型
 			}
 		}
 		return parts;

@@ -31,6 +31,7 @@ import com.alderen.ubtechedu.logic.login.userSystem.Bean.ModelInfoBean;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 import com.alderen.ubtechedu.logic.unity.bluetooth.MyUnityListener;
 import com.alderen.ubtechedu.services.SyncOperateDao;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** The new-model wizard as a user goes through it: type, photo (as the crop screen returns it), name. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +136,7 @@ public class ActivityNewModelTest {
 
     @Test
     public void loggedInUserModelReachesTheServerAndNamesAreUnique() throws Exception {
-        // kept as the login presenter keeps a user: database row, preference user_id, cache
-        User user = new User();
-        user.userId = "10001";
-        user.userName = "maker";
-        new UserDao().insert(user);
-        new SharePreferenceHelper().put("user_id", user.userId);
-        Cache.getInstance().setUser(user);
+        logInMaker();
 
         assertBackInUnity(wizard("10001", "1500000000200", "Crane"), "1500000000200", "Crane");
         ParameterMap query = new ParameterMap();
@@ -155,5 +157,43 @@ public class ActivityNewModelTest {
         assertBackInUnity(wizard("10001", "1500000000202", "Loader"), "1500000000202", "Loader");
         assertEquals("Loader", new SyncOperateDao().getUploadFrustratedModel().getModelIdArray().get("1500000000202"));
         assertEquals(1, Api.getInstance().service.queryCustomModelListByUser(query).toBlocking().first().getModels().size());
+    }
+
+    @Test
+    public void refusedModelOrFailedImageUploadStillReturnsToUnity() throws Exception {
+        logInMaker();
+
+        // a model of that name made on another phone: the server answers with a failed status
+        new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "/jimu/model/createCustomModel")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"modelCreatedId\":\"10001\",\"modelName\":\"Crane\",\"customModelId\":\"1\"}")).build()).execute().close();
+        assertBackInUnity(wizard("10001", "1500000000300", "Crane"), "1500000000300", "Crane");
+        assertEquals("Crane", new SyncOperateDao().getUploadFrustratedModel().getModelIdArray().get("1500000000300"));
+
+        // the model is created, then the image upload fails with a server error
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = "{\"status\":true,\"info\":\"0000\",\"models\":{\"modelId\":7}}".getBytes();
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith("createCustomModel") ? 200 : 500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        AbsWebapi.BASE_URL = "http://127.0.0.1:" + failing.getAddress().getPort();
+        try {
+            assertBackInUnity(wizard("10001", "1500000000301", "Loader"), "1500000000301", "Loader");
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    /** kept as the login presenter keeps a user: database row, preference user_id, cache */
+    private static void logInMaker() {
+        User user = new User();
+        user.userId = "10001";
+        user.userName = "maker";
+        new UserDao().insert(user);
+        new SharePreferenceHelper().put("user_id", user.userId);
+        Cache.getInstance().setUser(user);
     }
 }
