@@ -260,6 +260,9 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                             public Observable<ResponseBean> call(ReturnDeleteModelBean returnDeleteModelBean) {
                                 //---批量删除模型文件类中的模型Id是服务器Map
                                 ReturnDeleteModelBean.ModelsBean models = returnDeleteModelBean.getModels();
+                                if (models == null) {//服务器没有删除这个模型，留到下次同步，不中断其他同步请求
+                                    return null;
+                                }
                                 String serverModelId = models.getModelId() + "";//获取返回过来的模型Id
                                 Map<String, String> serverModeIdMap = new HashMap<>();
                                 Set<String> localModelIdArray = deletaFailedModelId.keySet();
@@ -316,7 +319,7 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                         public ReturnUserModelBean.ModelsBean call(ReturnUserModelBean.ModelsBean modelsBean) {
                             //判断是否需要删除该模型，不要再进行保存
                             if (finalDeletaFailedModelId == null || finalDeletaFailedModelId.size() == 0
-                                    || !finalDeletaFailedModelId.contains(modelsBean.getModelId())) {
+                                    || !finalDeletaFailedModelId.contains(modelsBean.getCustomModelId())) {
                                 String loadFilePath = ExternalOverFroyoUtils.getModelDir(finalUserId) + "playerdata" + File.separator + modelsBean.getCustomModelId() + File.separator + modelsBean.getCustomModelId() + ".jpg";
                                 ModelInfoBean.ModelBean modelBean = new ModelInfoBean.ModelBean();
                                 modelBean.setModelID(modelsBean.getModelId() + "");
@@ -494,9 +497,6 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                                     LogUtils.e("\u672c\u5730Id--" + model.getCustomModelId() + "----\u670d\u52a1\u5668Id\uff1a" + model.getModelId());
                                 }
                                 UploadFailedBean localFileBean = syncOperateDao.getLocalModelFileParameter(modelIdArray, "add", true);
-                                String filePath = ExternalOverFroyoUtils.getModelDir("");
-                                LogUtils.e(filePath);
-                                FileUtils.delAllFile(filePath);//清除本地存储的本地创建模型
                                 syncOperateDao.clearLocalModelName();
                                 WhereBuilder wb = WhereBuilder.b("modelType", "=", 1).expr("ORDER BY modelID DESC");
                                 if (wb != null) {
@@ -532,6 +532,9 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                                    public void call(ResponseBean responseBean) {
                                        if (responseBean.isStatus()) {
                                            syncOperateDao.setSyncCancelFlag(false);
+                                           String filePath = ExternalOverFroyoUtils.getModelDir("");
+                                           LogUtils.e(filePath);
+                                           FileUtils.delAllFile(filePath);//文件上传成功后，清除本地存储的本地创建模型
                                            LogUtils.e("\u5f00\u59cb\u540c\u6b65\u97f3\u9891\u6587\u4ef6\u5217\u8868");
                                            uploadLocalSoundList();//上传本地音乐文件列表
                                            //如果编程配置文件不为空，上传本地编程列表

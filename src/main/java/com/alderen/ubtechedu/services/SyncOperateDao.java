@@ -134,8 +134,10 @@ public class SyncOperateDao {
             String photoPathStr = ExternalOverFroyoUtils.getModelDir(userTypeDir) + "playerdata" + File.separator + modelId + File.separator + modelId + ".jpg";
             LogUtils.e("photoPathStr=" + photoPathStr);
             File photoFile = new File(photoPathStr);
-            if (!photoFile.exists()) {
-                return null;
+            if (!photoFile.exists()) {// 没有图片的模型也创建，只是不带图片
+                customModelsBean.setFileUploadInfos(fileUploadInfos);
+                customModels.add(customModelsBean);
+                continue;
             }
             Bitmap bmp = BitmapFile.bmpFromFile(photoPathStr, Bitmap.Config.RGB_565, 2);
             String photoFileBase64 = BitmapFile.bitmaptoString(bmp, 50, Bitmap.CompressFormat.JPEG);
@@ -276,6 +278,9 @@ public class SyncOperateDao {
         }
         UploadFailedBean uploadFailedBean = new UploadFailedBean();
         User user = Cache.getInstance().getUser();
+        if (user == null) {
+            return null;
+        }
         uploadFailedBean.setUserId(user.userId);
         uploadFailedBean.setAccountName(user.userName);
         uploadFailedBean.setOpType("add");
@@ -684,7 +689,12 @@ public class SyncOperateDao {
                 ArrayList<RecordListBean> userRecordListArray = (ArrayList<RecordListBean>) JsonHelper.jsonToBean(userRecordListContent, type);
                 ArrayList<RecordListBean> localRecordListArray = (ArrayList<RecordListBean>) JsonHelper.jsonToBean(localRecordListContent, type);
 
-                userRecordListArray.addAll(localRecordListArray);
+                if (userRecordListArray == null) {
+                    userRecordListArray = new ArrayList<>();
+                }
+                if (localRecordListArray != null) {
+                    userRecordListArray.addAll(localRecordListArray);
+                }
                 String mergeRecordFileContent = JsonHelper.toJsonString(userRecordListArray);
                 localRecordListFileContent = TextUtils.isEmpty(mergeRecordFileContent) ? null : FileUtils.stringToBase64(mergeRecordFileContent);
             }
@@ -813,7 +823,7 @@ public class SyncOperateDao {
             }.getType();
             ArrayList<BlocklyProject> projects = (ArrayList<BlocklyProject>) JsonHelper.jsonToBean(configContent, type);
 
-            if (localBlocklyConfigFile.exists()) {
+            if (localBlocklyConfigFile.exists() && projects != null) {
                 for (BlocklyProject blocklyProject : projects) {
                     LocalBlocklyConfigFileRequiredParameter.BatchConfigFileListBean batchConfigFileListBean = new LocalBlocklyConfigFileRequiredParameter.BatchConfigFileListBean(modelFile.getName(), blocklyProject.xmlId, blocklyProject.xmlName);
                     batchConfigFileList.add(batchConfigFileListBean);

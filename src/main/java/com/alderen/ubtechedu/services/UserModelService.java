@@ -190,7 +190,7 @@ public class UserModelService extends AbsWebapi {
         for (CustomModelBean item : deleteModels) {
             stringBuilder.append(item.getModelId()).append(",");
         }
-        modelIdWithSplitCommon = stringBuilder.subSequence(0, stringBuilder.length() - 1).toString();
+        modelIdWithSplitCommon = stringBuilder.subSequence(0, Math.max(0, stringBuilder.length() - 1)).toString();
         HashMap<String, Object> params = getBaseParams();
         params.put("modelCreatedId", accountNo);
         params.put("delModelIds", modelIdWithSplitCommon);

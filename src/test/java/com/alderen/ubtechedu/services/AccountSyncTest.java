@@ -64,6 +64,15 @@ public class AccountSyncTest extends SyncTestBase {
         return ann;
     }
 
+    /** Asks to put the logged-out models into the account and answers OK. */
+    private void confirmLocalModelSync(String userId) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AccountSyncServiceInterfaceImp().synchronizeLocalModelToServer(activity, userId);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("EditNameDialog");
+        dialog.getDialog().findViewById(R.id.question_dialog_ok).performClick();
+    }
+
     @Test
     public void loggedOutModelSyncsUpAfterLoginAndComesDownOnFreshInstall() throws Exception {
         String ann = register("ann@example.com"), bob = register("bob@example.com");
@@ -71,11 +80,7 @@ public class AccountSyncTest extends SyncTestBase {
         new SyncOperateDao().saveLocalModelName(MODEL, "Tank");
 
         login(ann, "ann@example.com");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new AccountSyncServiceInterfaceImp().synchronizeLocalModelToServer(activity, ann);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("EditNameDialog");
-        dialog.getDialog().findViewById(R.id.question_dialog_ok).performClick();
+        confirmLocalModelSync(ann);
 
         assertTrue(await(() -> serverFile(ann, MODEL + ".xml") != null));
         assertEquals("Tank", serverModels(ann).get(0).getModelName());
@@ -119,6 +124,21 @@ public class AccountSyncTest extends SyncTestBase {
         assertTrue(await(() -> serverModels(ann).isEmpty()));
         assertTrue(await(() -> serverFile(ann, MODEL + ".xml").getIsDeleted()));
         assertTrue(await(() -> new SyncOperateDao().getDeletaFailedModelId().isEmpty()));
+    }
+
+    @Test
+    public void retriedDeleteOfAModelGoneFromTheServerLetsTheSyncGoOn() throws Exception {
+        String ann = annWithModelOnServer();
+        assertTrue(await(() -> SharePreferenceHelper.readObject(MyApplication.getApplication(), ann) != null));
+        new SyncOperateDao().saveDeleteFaultedModel(MODEL, "999");
+        new SyncOperateDao().saveUploadFrustratedModel("1500000000002", "Car");
+        SharePreferenceHelper.saveObject(MyApplication.getApplication(), ann, null);
+        MyApplication.getApplication().setQueryCustomModelTime(0);
+        new AccountSyncServiceInterfaceImp().getServerModels();
+        assertTrue(await(() -> SharePreferenceHelper.readObject(MyApplication.getApplication(), ann) != null));
+        ModelInfoBean info = (ModelInfoBean) SharePreferenceHelper.readObject(MyApplication.getApplication(), ann);
+        assertNotNull(info.getModelBeanArray().get("1500000000002"));
+        assertNull(info.getModelBeanArray().get(MODEL));
     }
 
     @Test
@@ -180,6 +200,48 @@ public class AccountSyncTest extends SyncTestBase {
         new AccountSyncServiceInterfaceImp().getServerModels();
         assertTrue(await(() -> serverFile(ann, MODEL + ".xml") != null));
         assertTrue(await(() -> new SyncOperateDao().getUpdateFileFailureRequiredParameter("update") == null));
+    }
+
+    @Test
+    public void loggedOutModelFilesStayWhileTheirUploadIsHeldBack() throws Exception {
+        String ann = register("ann@example.com");
+        File xml = makeModel(ExternalOverFroyoUtils.getModelDir(""));
+        new SyncOperateDao().saveLocalModelName(MODEL, "Tank");
+        login(ann, "ann@example.com");
+        MyApplication.getApplication().setUploadLocalFileTime(System.currentTimeMillis());
+        confirmLocalModelSync(ann);
+        assertTrue(await(() -> new SyncOperateDao().getLocalModelRequiredParameter() == null));
+        assertEquals(1, serverModels(ann).size());
+        assertTrue(xml.exists());
+    }
+
+    @Test
+    public void modelWithoutPhotoStaysInTheBatchAndNoUserGivesNoAudioUpload() throws Exception {
+        new File(ExternalOverFroyoUtils.getModelDir("") + "sounds").mkdirs();
+        assertNull(new SyncOperateDao().getAudioFileRequiredParameter());
+
+        String ann = register("ann@example.com");
+        login(ann, "ann@example.com");
+        makeModel(ExternalOverFroyoUtils.getModelDir(ann));
+        java.util.Map<String, String> models = new java.util.HashMap<>();
+        models.put(MODEL, "Tank");
+        models.put("1500000000002", "Car");
+        assertEquals(2, new SyncOperateDao().getBatchCreationModleParameter(models, 1).getCustomModels().size());
+    }
+
+    @Test
+    public void emptyListAndConfigFilesAreSkipped() throws Exception {
+        String ann = register("ann@example.com");
+        login(ann, "ann@example.com");
+        write(ExternalOverFroyoUtils.getModelDir(ann) + "sounds/list.config", "");
+        write(ExternalOverFroyoUtils.getModelDir("") + "sounds/list.config", "[{\"key\":\"1526365953362\"}]");
+        String merged = new SyncOperateDao().mergeRecordFileList();
+        assertTrue(new String(android.util.Base64.decode(merged, 0)).contains("1526365953362"));
+
+        String playerdata = ExternalOverFroyoUtils.getModelDir("") + "playerdata/";
+        write(playerdata + MODEL + "/" + MODEL + "/" + MODEL + ".config", "");
+        write(playerdata + "1500000000002/1500000000002/1500000000002.config", "[{\"xmlId\":\"a\",\"xmlName\":\"go\"}]");
+        assertEquals(1, new SyncOperateDao().getLocalBlocklyConfigFile().getBatchConfigFileList().size());
     }
 
     @Test

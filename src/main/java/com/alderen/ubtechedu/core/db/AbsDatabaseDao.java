@@ -58,10 +58,11 @@ public abstract class AbsDatabaseDao<T> {
     public boolean insert(List<T> data) {
         boolean result = false;
         try {
+            boolean allSaved = true;
             for (T t : data) {
-                insert(t);
+                allSaved &= insert(t);
             }
-            result = true;
+            result = allSaved;
         } catch (Exception e) {
         }
         return result;

@@ -12,7 +12,7 @@ import org.xutils.ex.DbException;
  */
 public class DBConfig {
     private final String DB_NAME = "JIMU_DB";
-    private final int DB_VERSION = 4;
+    private final int DB_VERSION = 5;
 
     private DbManager.DbUpgradeListener upgradeListener = new DbManager.DbUpgradeListener() {
 

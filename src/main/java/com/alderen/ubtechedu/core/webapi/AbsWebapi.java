@@ -195,7 +195,9 @@ public class AbsWebapi {
             //响应体
             ResponseBean<?> rb = (ResponseBean<?>) JsonHelper.jsonToBean(result, beanType);
             if (rb != null) {
-                callBack.onSuccess(rb);
+                if (callBack != null) {
+                    callBack.onSuccess(rb);
+                }
             } else {
                 onError(null, false);
                 Log.i(TAG, "ResponseBean<?>为空请检查json格式是否正确，或者实体类型是否正确（数组还是单个实例）");

@@ -10,7 +10,7 @@ public class OperationRecord {
     @Column(name = "modelId")
     private int modelId;//模型id
     @Column(name = "customModelId")
-    private transient String customModelId;//自定义模型id
+    private String customModelId;//自定义模型id
     @Column(name = "actionType")
     private String actionType;//操作类型
     @Column(name = "actionTime", isId = true, autoGen = false)

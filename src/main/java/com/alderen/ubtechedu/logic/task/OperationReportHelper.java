@@ -102,7 +102,7 @@ public class OperationReportHelper {
             return cancelable;
         }
         OperationRecordDao operationRecordDao = new OperationRecordDao();
-        WhereBuilder whereBuilder = WhereBuilder.b("userId", "=", userId).and("modelId", ">", 0);
+        WhereBuilder whereBuilder = WhereBuilder.b("userId", "=", userId).and(WhereBuilder.b("modelId", ">", 0).or("actionType", "=", ActionType.SHARE.getType()));
         List<OperationRecord> tasks = (List<OperationRecord>) operationRecordDao.select(whereBuilder);
         if (tasks == null || tasks.size() == 0) {
             return cancelable;

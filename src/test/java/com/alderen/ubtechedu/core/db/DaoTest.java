@@ -15,6 +15,7 @@ import com.alderen.ubtechedu.core.db.dao.UserDao;
 import com.alderen.ubtechedu.core.webapi.bean.CustomModelBean;
 import com.alderen.ubtechedu.core.webapi.bean.FileBean;
 import com.alderen.ubtechedu.core.webapi.bean.ModelBean;
+import com.alderen.ubtechedu.core.webapi.bean.Task;
 import com.alderen.ubtechedu.logic.cache.Cache;
 import com.alderen.ubtechedu.logic.model.ModelType;
 
@@ -27,6 +28,9 @@ import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -151,6 +155,34 @@ public class DaoTest {
     }
 
     @Test
+    public void listInsertTellsAFailedItem() {
+        UserDao dao = new UserDao();
+        assertFalse(dao.insert(Arrays.asList(user("1"), null)));
+        assertEquals("name1", dao.selectById("1").userName);
+        assertTrue(dao.insert(Arrays.asList(user("2"), user("3"))));
+    }
+
+    @Test
+    public void unsetTaskStatusIsRunning() {
+        Task task = new Task();
+        assertEquals(0, task.getStatus());
+        task.setStatus("completed");
+        assertEquals(1, task.getStatus());
+    }
+
+    @Test
+    public void modelWithOnlyItsXmlIsUseableAndUnsyncedModelsAreNotServerDeleted() {
+        assertTrue(FileHelper.writeTxtFile(CustomModelDao.getCustomModelPath("5") + "m2/m2.xml", "<xml/>", null));
+        assertTrue(CustomModelDao.isModelUseable(custom("m2", "5", 1, 0)));
+
+        CustomModelBean synced = custom("s", "5", 1, 11), unsynced = custom("n", "5", 1, 0);
+        List<CustomModelBean> local = Arrays.asList(synced, unsynced);
+        CustomModelDao dao = new CustomModelDao();
+        assertEquals(Collections.singletonList(synced), dao.getServerDeleteModel(new ArrayList<CustomModelBean>(), local));
+        assertEquals(Collections.singletonList(synced), dao.getServerDeleteModel(Collections.singletonList(custom("x", "5", 1, 12)), local));
+    }
+
+    @Test
     public void customModelFileDaoTracksFilesOfAModel() {
         CustomModelDao models = new CustomModelDao();
         models.insert(custom("m1", "5", 1, 21));
@@ -188,12 +220,12 @@ public class DaoTest {
         DbManager db = DBManager.getDbUtils();
         assertSame(db, DBManager.getDbUtils());
         new UserDao().insert(user("9"));
-        assertEquals(4, db.getDatabase().getVersion());
+        assertEquals(5, db.getDatabase().getVersion());
 
-        db.getDatabase().setVersion(3);
+        db.getDatabase().setVersion(4);
         assertSame(db, x.getDb(new DBConfig().getConfig()));
 
-        assertEquals(4, db.getDatabase().getVersion());
+        assertEquals(5, db.getDatabase().getVersion());
         assertNull(new UserDao().selectById("9"));
         assertTrue(new UserDao().insert(user("9")));
         assertEquals("name9", new UserDao().selectById("9").userName);

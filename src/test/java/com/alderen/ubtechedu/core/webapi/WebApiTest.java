@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -237,6 +238,18 @@ public class WebApiTest {
         new PackageService().activeRobot("1", sn, "mcu-1", "", 0, 0, again);
         assertEquals("2001", again.await().info());
         assertFalse(again.bean.isStatus());
+    }
+
+    @Test
+    public void answerWithoutCallbackIsNoErrorAndEmptyDeleteListIsSent() throws Exception {
+        new PackageService().versionCheck(3, -1, null);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && ShadowLog.getLogsForTag("AbsWebapi").stream().noneMatch(l -> "onFinished".equals(l.msg)); Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("AbsWebapi").stream().anyMatch(l -> l.msg.startsWith("webapiResult:")));
+        assertTrue(ShadowLog.getLogsForTag("AbsWebapi").stream().noneMatch(l -> l.msg.startsWith("onError")));
+        assertNotNull(new UserModelService().deleteMultiModel("1", Collections.<CustomModelBean>emptyList(), null));
     }
 
     // ---------------------------------------------------------------- models and files

@@ -40,7 +40,7 @@ public class CustomModelDao extends AbsDatabaseDao<CustomModelBean> {
             flag = true;
             return flag;
         }
-        String filepath = getCustomModelPath(bean.getCustomModelId())+bean.getCustomModelId()+File.separator + bean.getCustomModelId()+".xml";
+        String filepath = getCustomModelPath(bean.getModelCreatedId())+bean.getCustomModelId()+File.separator + bean.getCustomModelId()+".xml";
         File file2 = new File(filepath);
         if(file2.exists()){
             flag = true;
@@ -158,7 +158,7 @@ public class CustomModelDao extends AbsDatabaseDao<CustomModelBean> {
         
         if (server == null || server.size() < 1) {
             for (CustomModelBean temp : local) {
-                if (temp.getModelId() == 0) {
+                if (temp.getModelId() != 0) {
                     delModels.add(temp);
                 }
             }
@@ -176,7 +176,7 @@ public class CustomModelDao extends AbsDatabaseDao<CustomModelBean> {
                 break;
             }
             
-            if (i == server.size()) {
+            if (i == server.size() && modelBean.getModelId() != 0) {
                 delModels.add(modelBean);
             }
         }

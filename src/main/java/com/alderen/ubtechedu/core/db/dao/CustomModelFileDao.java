@@ -361,6 +361,9 @@ public class CustomModelFileDao extends AbsDatabaseDao<FileBean> {
                             com.alderen.ubtechedu.base.log.Log.i("Test", "同步成功：" + opType + "-"+ files.size());
                             if (!"delete".equals(opType)) {
                                 for (FileBean fileBean : fileBeen) {
+                                    if (fileBean.getModelId() <= 0) {
+                                        continue;// 没有上传的文件不标记为已同步
+                                    }
                                     fileBean.setFileId("1");
                                     fileBean.setModify(false);
                                 }

@@ -234,9 +234,14 @@ public class CustomModelBean {
         }
         CustomModelBean other = (CustomModelBean) o;
         if (TextUtils.isEmpty(customModelId)) {
-            return true;
+            return TextUtils.isEmpty(other.getCustomModelId());
         }
         return customModelId.equals(other.getCustomModelId());
+    }
+
+    @Override
+    public int hashCode() {
+        return customModelId == null ? 0 : customModelId.hashCode();
     }
 
     @Override

@@ -80,11 +80,11 @@ public class Task {
     }
 
     public int getStatus() {
-        if (status.equals("running")){
+        if ("running".equals(status)){
             return 0;
-        } else if (status.equals("completed")){
+        } else if ("completed".equals(status)){
             return 1;
-        } else if (status.equals("received")){
+        } else if ("received".equals(status)){
             return 2;
         } else{
             return 0;
