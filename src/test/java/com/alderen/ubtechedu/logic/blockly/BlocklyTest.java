@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: the Blockly screen opened from Unity in a running MainActivity, driven by jimu:// URLs and blocklyObj. */
+/** The Blockly screen opened from Unity in a running MainActivity, driven by jimu:// URLs and blocklyObj. */
 @RunWith(RobolectricTestRunner.class)
 public class BlocklyTest {
 
