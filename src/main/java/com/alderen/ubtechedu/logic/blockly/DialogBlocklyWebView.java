@@ -273,18 +273,18 @@ public class DialogBlocklyWebView extends Fragment {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEvent(BlocklyEvent event){
         switch(event.getType()){
-            case 1001:
+            case BlocklyEvent.COMMON_EXCEPTION:
                 JimuRobotMessage msg = (JimuRobotMessage)event.getMessage();
                 if(msg != null)
                     commonTips(msg.getMsg(), msg.getLevel());
                 break;
-            case 1002:
+            case BlocklyEvent.JS_EXCEPTION:
                 jsShowException((String)event.getMessage());
                 break;
-            case 1003:
+            case BlocklyEvent.DISCONNECT_BLE:
                 bleDisconnected(event);
                 break;
-            case 1004:
+            case BlocklyEvent.CALL_JAVASCRIPT:
                 setJSResult((String)event.getMessage());
                 break;
             default:

@@ -132,7 +132,7 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
         try {
             jsonObj.put("funcName", LOGIC_CMD);
             jsonObj.put("arg", URLDecoder.decode(command, "UTF-8"));
-            ServiceCommunityWithUnity.communityWithUnity(context, 11, jsonObj.toString());
+            ServiceCommunityWithUnity.communityWithUnity(context, MainActivity.CallUnityFunc, jsonObj.toString());
             Log.i(tag, jsonObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -174,9 +174,9 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
         JavaResultBean<SaveBean> jbean = new JavaResultBean<SaveBean>();
         String filepath = jimuRobot.getBlocklyProject() + id + ".xml";
         if (FileHelper.writeTxtFile(filepath, xmlContent, null)) {
-            jbean.retCode = "0000";
+            jbean.retCode = JavaResultBean.RESULT_SUCCESS;
         } else {
-            jbean.retCode = "0022";
+            jbean.retCode = JavaResultBean.RESULT_FAILED;
         }
         SaveBean bean = new SaveBean();
         bean.xmlId = id;
@@ -210,7 +210,7 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
         ArrayList<BlocklyProject> listXml = null;
         // 获取config文件
         if (TextUtils.isEmpty(xmlName)) {
-            jbean.retCode = "0011";
+            jbean.retCode = JavaResultBean.RESULT_EXCEPTION;
             jbean.retMsg = "";
             setJSResult(jbean, functionName, true);
             return true;
@@ -310,9 +310,9 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
                 filepath = jimuRobot.getBlocklyProject() + xmlId + ".xml";
             }
 
-            jbean.retCode = "0000";
+            jbean.retCode = JavaResultBean.RESULT_SUCCESS;
         } else {
-            jbean.retCode = "0022";
+            jbean.retCode = JavaResultBean.RESULT_FAILED;
             jbean.retMsg = "xmlId not in projects";
         }
 
@@ -343,9 +343,9 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
             File file = new File(jimuRobot.getBlocklyProject() + xmlId + ".xml");
             if (file.exists()) {
                 file.delete();
-                jbean.retCode = "0000";
+                jbean.retCode = JavaResultBean.RESULT_SUCCESS;
             } else {
-                jbean.retCode = "0000";
+                jbean.retCode = JavaResultBean.RESULT_SUCCESS;
                 jbean.retMsg = "file not exit";
             }
 
@@ -374,7 +374,7 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
             // 文件上传
             FileUtils.uploadFile("delete", file.getAbsolutePath(), jimuRobot.getModelId());
         } else {
-            jbean.retCode = "0022";
+            jbean.retCode = JavaResultBean.RESULT_FAILED;
             jbean.retMsg = "can not delete sample project.";
         }
 
@@ -396,7 +396,7 @@ public class JimuBlocklyCommand implements IBlocklyCommand {
         File editProjectPath = new File(jimuRobot.getSamplePath() + jimuRobot.getModelId() + ".config");
 
         JavaResultBean<XmlListBean> jbean = new JavaResultBean<XmlListBean>();
-        jbean.retCode = "0000";
+        jbean.retCode = JavaResultBean.RESULT_SUCCESS;
         if (!customProjectPath.exists() && !editProjectPath.exists()) {
             XmlListBean bean = new XmlListBean(new ArrayList<BlocklyProject>());
             jbean.result = bean;

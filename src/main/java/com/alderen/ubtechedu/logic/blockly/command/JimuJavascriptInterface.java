@@ -25,6 +25,7 @@ import com.alderen.ubtechedu.logic.blockly.course.BlocklyDomCompare;
 import com.alderen.ubtechedu.logic.blockly.sensor.SensorObservable;
 import com.alderen.ubtechedu.logic.blockly.sensor.SensorObserver;
 import com.alderen.ubtechedu.logic.cache.Cache;
+import com.alderen.ubtechedu.logic.unity.bluetooth.MainActivity;
 import com.alderen.ubtechedu.utils.FileUtils;
 import com.alderen.ubtechedu.utils.LogUtils;
 
@@ -501,7 +502,7 @@ public class JimuJavascriptInterface {
                     /**
                      * 需要开启录音权限
                      */
-                    PermissionHelper.requestPermission((Activity) context, "android.permission.RECORD_AUDIO", 19);
+                    PermissionHelper.requestPermission((Activity) context, "android.permission.RECORD_AUDIO", MainActivity.REQUEST_RECORD_AUDIO_PERMISSION);
 
                 }
             });

@@ -183,7 +183,7 @@ public class UnityCommandController {
         //蓝牙连接断开通知
         else if (BLE_DISCONNECT_NOTITY.equals(funcName)) {
             notifyBleState("{\"blueState\":\" 0\"}");
-            EventBus.getDefault().post(new BlocklyEvent<String>(1003,arg));
+            EventBus.getDefault().post(new BlocklyEvent<String>(BlocklyEvent.DISCONNECT_BLE,arg));
         }
         //显示指令执行异常
         else if (JS_SHOW_EXCEPTION.equals(funcName)) {
@@ -325,7 +325,7 @@ public class UnityCommandController {
     private void showException(String result) {
         Log.e(TAG,"showException:"+result);
         if (blockly != null) {
-            EventBus.getDefault().post(new BlocklyEvent<String>(1002,result));
+            EventBus.getDefault().post(new BlocklyEvent<String>(BlocklyEvent.JS_EXCEPTION,result));
         }
     }
 
@@ -336,7 +336,7 @@ public class UnityCommandController {
      */
     private void commonTips(String arg) {
         JimuRobotMessage jimuRobotMessage = JsonHelper.jsonToBean(arg, JimuRobotMessage.class);
-        EventBus.getDefault().post(new BlocklyEvent<JimuRobotMessage>(1001,jimuRobotMessage));
+        EventBus.getDefault().post(new BlocklyEvent<JimuRobotMessage>(BlocklyEvent.COMMON_EXCEPTION,jimuRobotMessage));
     }
 
     public void closeBlockly() {
