@@ -195,13 +195,13 @@ public class AudioRecoder {
         public void onInfo(MediaRecorder mr, int what, int extra) {
             switch (what) {
 
-                case 800://录音时间到
+                case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED://录音时间到
                     Log.e(TAG, "OnInfo: MEDIA_RECORDER_INFO_MAX_DURATION_REACHED");
                     break;
-                case 801://录音文件达上限
+                case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED://录音文件达上限
                     Log.e(TAG, "OnInfo: MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED");
                     break;
-                case 1://未知的错误
+                case MediaRecorder.MEDIA_RECORDER_INFO_UNKNOWN://未知的错误
                     Log.e(TAG, "OnInfo: MEDIA_RECORDER_INFO_UNKNOWN");
                     break;
                 default:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -569,7 +570,7 @@ public class UnityCommandController {
             });
         }
 
-        managerHelper.registerListener(compactListener, Sensor.TYPE_ACCELEROMETER, 3);
+        managerHelper.registerListener(compactListener, Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void unRegister() {

@@ -145,7 +145,7 @@ public class BlocklyDomCompare {
             //子节点是否存在
             if (!root.hasChildNodes()) {
                 //是否文本
-                if (root.getNodeType() == 3) {
+                if (root.getNodeType() == Node.TEXT_NODE) {
                     System.out.println("文本节点:" + root.getNodeName() + ":" + root.getNodeValue());
                 } else {
 
@@ -255,7 +255,7 @@ public class BlocklyDomCompare {
 
                 }
                 //文本
-                else if (standardNode.getNodeType() == 3) {
+                else if (standardNode.getNodeType() == Node.TEXT_NODE) {
                     result = compareTextNode(standardNode, testNode) ? correct : getNodeId(testNode);
                 }
                 //非文本
@@ -290,14 +290,14 @@ public class BlocklyDomCompare {
             return 0;
         }
 
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             Node childNode = node.getFirstChild();
             while (childNode != null) {
                 Node nextChild = childNode.getNextSibling();
                 count += removeWhiteSpaceTextElement(childNode);
                 childNode = nextChild;
             }
-        } else if (node.getNodeType() == 3) {
+        } else if (node.getNodeType() == Node.TEXT_NODE) {
             Text textNode = (Text) node;
             String data = textNode.getData().trim();
             if (data.isEmpty()) {
