@@ -87,7 +87,7 @@ public class DialogBlocklyWebView extends Fragment {
         Log.i(TAG,"initView");
         baseUrl = ExternalOverFroyoUtils.getModelDir(getActivity(), null) + "data/blockly/Blockly/";
 
-        JimuRobot jimuRobot = (JimuRobot) JsonHelper.jsonToBean(jimuRobotJSON, JimuRobot.class);
+        JimuRobot jimuRobot = JsonHelper.jsonToBean(jimuRobotJSON, JimuRobot.class);
         jimuRobot.setBlueState(bleState);
         jimuRobot.setServerModelId(serverModelId);
 
@@ -299,7 +299,7 @@ public class DialogBlocklyWebView extends Fragment {
     }
     public void updateJimuRobot(String robotJson, int bleState){
         String json = TextUtils.isEmpty(robotJson) ? jimuRobotJSON : robotJson;
-        JimuRobot jimuRobot = (JimuRobot) JsonHelper.jsonToBean(json, JimuRobot.class);
+        JimuRobot jimuRobot = JsonHelper.jsonToBean(json, JimuRobot.class);
         jimuRobot.setBlueState(bleState);
         if(blocklyObj != null)
             blocklyObj.setJimuRobot(jimuRobot);

@@ -204,8 +204,8 @@ public class JimuJavascriptInterface {
 
         Type listType = new TypeToken<List<BlocklyProject>>() {
         }.getType();
-        ArrayList<BlocklyProject> sampleList = (ArrayList<BlocklyProject>) JsonHelper.jsonToBean(sampleConfig, listType);
-        ArrayList<BlocklyProject> customList = (ArrayList<BlocklyProject>) JsonHelper.jsonToBean(customConfig, listType);
+        ArrayList<BlocklyProject> sampleList = JsonHelper.jsonToBean(sampleConfig, listType);
+        ArrayList<BlocklyProject> customList = JsonHelper.jsonToBean(customConfig, listType);
         BlocklyProject jrb = null;
         if (sampleList != null) {
             for (BlocklyProject jimuRobotBlockly : sampleList) {
@@ -276,7 +276,7 @@ public class JimuJavascriptInterface {
         //0:写入音效列表失败；1:成功；3:录音文件不存在；4:音效参数无效
         int error = 2;
         Log.e(TAG, json);
-        JimuSound sound = (JimuSound) JsonHelper.jsonToBean(json, JimuSound.class);
+        JimuSound sound = JsonHelper.jsonToBean(json, JimuSound.class);
         if (sound != null && !TextUtils.isEmpty(sound.getDescription())) {
             File file = new File(AudioRecoder.getInstance().getFileName());
             if (!file.exists()) {
@@ -300,7 +300,7 @@ public class JimuJavascriptInterface {
                 }
                 Type listType = new TypeToken<List<JimuSound>>() {
                 }.getType();
-                ArrayList<JimuSound> list = (ArrayList<JimuSound>) JsonHelper.jsonToBean(config, listType);
+                ArrayList<JimuSound> list = JsonHelper.jsonToBean(config, listType);
                 if(list == null){
                     list = new ArrayList<JimuSound>();
                 }
@@ -350,7 +350,7 @@ public class JimuJavascriptInterface {
     public boolean deleteCustomSound(String json) {
         LogUtils.e("json : " + json);
         boolean result = false;
-        JimuSound sound = (JimuSound) JsonHelper.jsonToBean(json, JimuSound.class);
+        JimuSound sound = JsonHelper.jsonToBean(json, JimuSound.class);
         String deleteDeseription = "";
         if (sound != null) {
             String deleteFileName = sound.getKey();
@@ -360,7 +360,7 @@ public class JimuJavascriptInterface {
 
             Type listType = new TypeToken<List<JimuSound>>() {
             }.getType();
-            ArrayList<JimuSound> list = (ArrayList<JimuSound>) JsonHelper.jsonToBean(config, listType);
+            ArrayList<JimuSound> list = JsonHelper.jsonToBean(config, listType);
             ArrayList<JimuSound> list2 = list;
             if (list == null) {
                 list = new ArrayList<JimuSound>();
@@ -414,7 +414,7 @@ public class JimuJavascriptInterface {
      */
     @JavascriptInterface
     public void playAudio(String json) {
-        final JimuSound sound = (JimuSound) JsonHelper.jsonToBean(json, JimuSound.class);
+        final JimuSound sound = JsonHelper.jsonToBean(json, JimuSound.class);
         if (sound != null) {
             File file;
             String baseDir;
@@ -582,7 +582,7 @@ public class JimuJavascriptInterface {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     if (item != null) {
-                        SensorObserver jimuObserver = (SensorObserver) JsonHelper.jsonToBean(item.toString(), SensorObserver.class);
+                        SensorObserver jimuObserver = JsonHelper.jsonToBean(item.toString(), SensorObserver.class);
                         SensorObservable.getInstance().addObserver(jimuObserver);
                     }
                 }
@@ -600,14 +600,14 @@ public class JimuJavascriptInterface {
      */
     @JavascriptInterface
     public void registerSensorObserver(String observer) {
-        SensorObserver jimuObserver = (SensorObserver) JsonHelper.jsonToBean(observer, SensorObserver.class);
+        SensorObserver jimuObserver = JsonHelper.jsonToBean(observer, SensorObserver.class);
         SensorObservable.getInstance().addObserver(jimuObserver);
     }
 
     @JavascriptInterface
     public void unRegisterSensorObserver(String observer) {
         Log.d(TAG, "删除观察者:" + observer);
-        SensorObserver jimuObserver = (SensorObserver) JsonHelper.jsonToBean(observer, SensorObserver.class);
+        SensorObserver jimuObserver = JsonHelper.jsonToBean(observer, SensorObserver.class);
         SensorObservable.getInstance().deleteObserver(jimuObserver);
 
     }

@@ -78,7 +78,7 @@ public class JimuUnityCommand implements IUnityCommand {
     @Override
     public void blueConnectCallBack(String JR) {
         try {
-            JimuRobot jimuRobot = (JimuRobot) JsonHelper.jsonToBean(JR, JimuRobot.class);
+            JimuRobot jimuRobot = JsonHelper.jsonToBean(JR, JimuRobot.class);
             jimuRobot.setCircleServos(jimuRobot.getCircleServos());
             jimuRobot.setGyroscopeId(jimuRobot.getGyroscopeId());
             jimuRobot.setInfraredId(jimuRobot.getInfraredId());
