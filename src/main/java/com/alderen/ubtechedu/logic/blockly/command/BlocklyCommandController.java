@@ -80,9 +80,8 @@ public class BlocklyCommandController {
         try {
             url = URLDecoder.decode(url, "UTF-8");
             if (url.startsWith(BASE_REQUEST_URL)) {
-                String cmdStr = url;
-                String cmdName = cmdStr.split("\\|")[0];
-                distribute(cmdStr, cmdName);
+                String cmdName = url.split("\\|")[0];
+                distribute(url, cmdName);
                 isCmd = true;
             }
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {

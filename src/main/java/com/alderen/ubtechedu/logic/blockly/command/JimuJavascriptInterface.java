@@ -178,9 +178,7 @@ public class JimuJavascriptInterface {
             sb.append("&").append("serialName=").append(course.getStoryName());
         }
 
-        String result = sb.toString();
-
-        return  result.toString();
+        return sb.toString();
 
     }
 
@@ -259,8 +257,7 @@ public class JimuJavascriptInterface {
     @JavascriptInterface
     public String customSoundList() {
         String configPath = jimuRobot.getCustomSounds() + "list.config";
-        String config = FileHelper.readFileString(configPath, "");
-        return config;
+        return FileHelper.readFileString(configPath, "");
     }
 
     /**
@@ -554,8 +551,7 @@ public class JimuJavascriptInterface {
         if (!isInsideDir(jimuRobot.getSamplePath(), new File(filePath))) {
             return "";
         }
-        String data = FileHelper.readFileString(filePath, "");
-        return data;
+        return FileHelper.readFileString(filePath, "");
     }
 
     private static boolean isInsideDir(String baseDir, File file) {
