@@ -57,7 +57,7 @@ public class DialogBlocklyWebView extends Fragment {
     private WebView webView;
     private String jimuRobotJSON;
     private int bleState;
-    private IBlocklyCommand blocklyObj;
+    private IBlocklyCommand blocklyCommand;
     private IUnityCommand javaInterface;
     private JimuWebChromeClient webChromeClient;
     private TextView snackbar;
@@ -91,11 +91,11 @@ public class DialogBlocklyWebView extends Fragment {
         jimuRobot.setBlueState(bleState);
         jimuRobot.setServerModelId(serverModelId);
 
-        blocklyObj = new JimuBlocklyCommand(webView, getActivity(), jimuRobot);
+        blocklyCommand = new JimuBlocklyCommand(webView, getActivity(), jimuRobot);
         javascriptInterface = new JimuJavascriptInterface(webView, getActivity(), jimuRobot);
         javascriptInterface.setCourse(course);
         webChromeClient = new JimuWebChromeClient();
-        webViewClient = new JimuWebViewClient(getActivity(), blocklyObj);
+        webViewClient = new JimuWebViewClient(getActivity(), blocklyCommand);
         webViewClient.setContext(this);
 
         PackageHelper.getApplicationMeta("CHANNEL_ID");
@@ -245,13 +245,13 @@ public class DialogBlocklyWebView extends Fragment {
 
     private void bleDisconnected(BlocklyEvent event){
         commonTips((String)event.getMessage(),ERROR);
-        if(blocklyObj != null && blocklyObj.getJimuRobot() != null)
-            blocklyObj.getJimuRobot().setBlueState(0);
+        if(blocklyCommand != null && blocklyCommand.getJimuRobot() != null)
+            blocklyCommand.getJimuRobot().setBlueState(0);
     }
 
     private void jsShowException(String ex){
-        if(blocklyObj != null)
-            blocklyObj.stopSensorTimer("");
+        if(blocklyCommand != null)
+            blocklyCommand.stopSensorTimer("");
         javaInterface.jsShowException(ex);
         SimpleQuestionDialog sqd = SimpleQuestionDialog.newInstance(ex);
         sqd.setListener(new IDialogListener() {
@@ -295,14 +295,14 @@ public class DialogBlocklyWebView extends Fragment {
     public IUnityCommand getJavaInterface(){return javaInterface;}
     public IBlocklyCommand getJavascriptInterface()
     {
-        return blocklyObj;
+        return blocklyCommand;
     }
     public void updateJimuRobot(String robotJson, int bleState){
         String json = TextUtils.isEmpty(robotJson) ? jimuRobotJSON : robotJson;
         JimuRobot jimuRobot = JsonHelper.jsonToBean(json, JimuRobot.class);
         jimuRobot.setBlueState(bleState);
-        if(blocklyObj != null)
-            blocklyObj.setJimuRobot(jimuRobot);
+        if(blocklyCommand != null)
+            blocklyCommand.setJimuRobot(jimuRobot);
         if(javascriptInterface != null)
             javascriptInterface.setJimuRobot(jimuRobot);
     }
