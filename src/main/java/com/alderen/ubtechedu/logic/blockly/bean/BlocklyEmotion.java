@@ -20,25 +20,25 @@ public class BlocklyEmotion {
         if (obj == null || !(obj instanceof BlocklyEmotion)) {
             return false;
         }
-        BlocklyEmotion blocklyLight = (BlocklyEmotion) obj;
-        if (islightLock != blocklyLight.islightLock) {
+        BlocklyEmotion blocklyEmotion = (BlocklyEmotion) obj;
+        if (islightLock != blocklyEmotion.islightLock) {
             return false;
         }
-        if (lightArray == null && blocklyLight.getLightArray() == null) {
+        if (lightArray == null && blocklyEmotion.getLightArray() == null) {
             return true;
-        } else if (lightArray == null || blocklyLight.getLightArray() == null) {
+        } else if (lightArray == null || blocklyEmotion.getLightArray() == null) {
             return false;
         }
-        if (lightArray.size() != blocklyLight.lightArray.size()) {
+        if (lightArray.size() != blocklyEmotion.lightArray.size()) {
             return false;
         }
 
-        List<Emotion> rest = new ArrayList<>(blocklyLight.lightArray);
-        for (Emotion light : lightArray) {
+        List<Emotion> rest = new ArrayList<>(blocklyEmotion.lightArray);
+        for (Emotion emotion : lightArray) {
             // 是否等该灯(已配对的灯不再参与)
             int i = 0;
-            for (Emotion nLight : rest) {
-                if (light.equals(nLight)) {
+            for (Emotion nEmotion : rest) {
+                if (emotion.equals(nEmotion)) {
                     //相等，不继续
                     break;
                 }

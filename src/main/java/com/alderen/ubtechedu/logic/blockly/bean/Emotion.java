@@ -22,8 +22,8 @@ public class Emotion {
         if (obj == null || !(obj instanceof Emotion)) {
             return false;
         }
-        Emotion light = (Emotion) obj;
-        if (id == light.id && emotionIndex == light.emotionIndex) {
+        Emotion emotion = (Emotion) obj;
+        if (id == emotion.id && emotionIndex == emotion.emotionIndex) {
             return true;
         } else
             return false;

@@ -117,8 +117,8 @@ public class JimuRobot {
     public String getBlocklyProject() {
         //首次读取后缓存文件路径
         if (TextUtils.isEmpty(blocklyProject)) {
-            String dayType = ModelType.DEFAULT.getType() - 1+"";
-            if (dayType.equals(modelType)) {
+            String defaultType = ModelType.DEFAULT.getType() - 1+"";
+            if (defaultType.equals(modelType)) {
                 blocklyProject = CustomModelDao.getDefaultModelPath() + getModelId() + File.separator + getModelId() + File.separator;
             } else {
                 blocklyProject = CustomModelDao.getCustomModelPath() + getModelId() + File.separator + getModelId() + File.separator;

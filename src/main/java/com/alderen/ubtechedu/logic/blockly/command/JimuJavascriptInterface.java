@@ -271,13 +271,13 @@ public class JimuJavascriptInterface {
     @JavascriptInterface
     public int addCustomSound(String json) {
         //0:写入音效列表失败；1:成功；3:录音文件不存在；4:音效参数无效
-        int error = 2;
+        int result = 2;
         Log.e(TAG, json);
         JimuSound sound = JsonHelper.jsonToBean(json, JimuSound.class);
         if (sound != null && !TextUtils.isEmpty(sound.getDescription())) {
             File file = new File(AudioRecoder.getInstance().getFileName());
             if (!file.exists()) {
-                error = 3;
+                result = 3;
                 if (file.getParentFile().exists()) {
                     try {
                         FileHelper.delete(file.getParentFile());
@@ -307,7 +307,7 @@ public class JimuJavascriptInterface {
                 list.add(sound);
                 config = JsonHelper.toJsonString(list);
                 if (FileHelper.writeTxtFile(jimuRobot.getCustomSounds() + "list.config", config, "")) {
-                    error = 1;
+                    result = 1;
                     CustomModelFileDao dao = new CustomModelFileDao();
                     dao.newFile(Cache.getInstance().getUserId(), jimuRobot.getModelId(),  Integer.parseInt(jimuRobot.getModelType()) + 1, file);
 
@@ -320,7 +320,7 @@ public class JimuJavascriptInterface {
                         FileUtils.uploadSoundConfigFile("add", file.getName().replace(".aac", ""), sound.getDescription());
                     }
                 } else {
-                    error = 0;
+                    result = 0;
                     try {
                         FileHelper.delete(new File(file.getParent()));
                     } catch (Exception e) {
@@ -330,9 +330,9 @@ public class JimuJavascriptInterface {
                 }
             }
         } else {
-            error = 4;
+            result = 4;
         }
-        return error;
+        return result;
     }
 
     /**
@@ -363,9 +363,9 @@ public class JimuJavascriptInterface {
                 list = new ArrayList<JimuSound>();
             }
             for (int i = 0; i < list.size(); i++) {
-                JimuSound temp = list.get(i);
-                if (temp.getKey().equals(sound.getKey())) {
-                    deleteDeseription = temp.getDescription();
+                JimuSound item = list.get(i);
+                if (item.getKey().equals(sound.getKey())) {
+                    deleteDeseription = item.getDescription();
                     list2.remove(i);
                     break;
                 }

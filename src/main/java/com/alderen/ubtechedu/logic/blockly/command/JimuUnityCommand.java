@@ -76,9 +76,9 @@ public class JimuUnityCommand implements IUnityCommand {
     }
 
     @Override
-    public void blueConnectCallBack(String JR) {
+    public void blueConnectCallBack(String robotJson) {
         try {
-            JimuRobot jimuRobot = JsonHelper.jsonToBean(JR, JimuRobot.class);
+            JimuRobot jimuRobot = JsonHelper.jsonToBean(robotJson, JimuRobot.class);
             jimuRobot.setCircleServos(jimuRobot.getCircleServos());
             jimuRobot.setGyroscopeId(jimuRobot.getGyroscopeId());
             jimuRobot.setInfraredId(jimuRobot.getInfraredId());
