@@ -77,8 +77,8 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
     private int loginType = 1;
     private IWXAPI wxApi;
 
-    public UserLoginPresenter(IUserLoginView IUserLoginView) {
-        mIUserLoginView = IUserLoginView;
+    public UserLoginPresenter(IUserLoginView iUserLoginView) {
+        mIUserLoginView = iUserLoginView;
         mIUserLoginModel = new UserLoginModel();
         initFacebookSDK();
     }
@@ -97,8 +97,8 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
      * 微信登录
      */
     public void weiXinLogin() {
-        boolean hasQQ = Utils.isAppInstalled(mActivity, "com.tencent.mm");
-        if (!hasQQ) {
+        boolean hasWeiXin = Utils.isAppInstalled(mActivity, "com.tencent.mm");
+        if (!hasWeiXin) {
             mActivity.showSnackbar(R.string.app_not_install, 2);
         } else {
             loginType = 4;
@@ -235,11 +235,11 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
                     String image = response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url");
                     String uid = response.getJSONObject().getString("id");
                     String fullName = response.getJSONObject().getString("name");
-                    String gender1 = response.getJSONObject().optString("gender");
+                    String genderName = response.getJSONObject().optString("gender");
                     int gender = -1;
-                    if("male".equals(gender1)){
+                    if("male".equals(genderName)){
                         gender = 1;
-                    }else if("female".equals(gender1)){
+                    }else if("female".equals(genderName)){
                         gender = 2;
                     }
 
@@ -282,10 +282,10 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
 
     private IUiListener loginListener = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             LogUtils.e("qq登录成功");
             try {
-                JSONObject jsonObject = (JSONObject) arg0;
+                JSONObject jsonObject = (JSONObject) response;
                 String token = jsonObject.getString("access_token");
                 String expires = jsonObject.getString("expires_in");
                 String openId = jsonObject.getString("openid");
@@ -307,7 +307,7 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             LogUtils.e("QQ登录失败");
             mActivity.showSnackbar(R.string.toast_login_failed, 2);
         }
@@ -361,8 +361,8 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
      */
 
     private void loginByOtherPlafm(String openId,String nickName,String portrait,int gender,final int userRelationType){
-        AccountService ad = new AccountService();
-        ad.thirdLogin(openId, nickName, portrait == null ? "" : portrait, gender, userRelationType, new ICallback() {
+        AccountService accountService = new AccountService();
+        accountService.thirdLogin(openId, nickName, portrait == null ? "" : portrait, gender, userRelationType, new ICallback() {
             @Override
             public void onSuccess(ResponseBean<?> response) {
                 onLoginSuccess(response,"",3);

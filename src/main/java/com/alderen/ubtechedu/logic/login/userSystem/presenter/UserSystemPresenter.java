@@ -20,14 +20,14 @@ import com.alderen.ubtechedu.widget.GlideCircleTransform;
  * UserSystem Activity Presenter
  */
 public class UserSystemPresenter extends BasePersenter<IUserSystemView> {
-    private IUserSystemView mIUserLoginView;
-    private IUserSystemModel mIUserLoginModel;
+    private IUserSystemView mIUserSystemView;
+    private IUserSystemModel mIUserSystemModel;
     private SharePreferenceHelper helper = new SharePreferenceHelper();
 
 
-    public UserSystemPresenter(IUserSystemView IUserLoginView) {
-        mIUserLoginView = IUserLoginView;
-        mIUserLoginModel = new UserSystemModel();
+    public UserSystemPresenter(IUserSystemView iUserSystemView) {
+        mIUserSystemView = iUserSystemView;
+        mIUserSystemModel = new UserSystemModel();
     }
 
 
@@ -35,7 +35,7 @@ public class UserSystemPresenter extends BasePersenter<IUserSystemView> {
         String uid = helper.getString("user_id", "");
         final User user = Cache.getInstance().getUser();
         if (!TextUtils.isEmpty(uid)) {
-            mIUserLoginModel.initUserInfo(new IUserSystemModel.UserInfo() {
+            mIUserSystemModel.initUserInfo(new IUserSystemModel.UserInfo() {
                 @Override
                 public void getUserInfoSucceed(UserInfoBean userInfoBean) {
                     if(!TextUtils.isEmpty(user.userImage)
@@ -47,7 +47,7 @@ public class UserSystemPresenter extends BasePersenter<IUserSystemView> {
                                 .error(R.drawable.default_avatar)
                                 .placeholder(R.drawable.default_avatar)
                                 .transform(new GlideCircleTransform(mActivity))
-                                .into(mIUserLoginView.initUserImageView());
+                                .into(mIUserSystemView.initUserImageView());
 
                     }else{
                         Glide.with(mActivity)
@@ -55,11 +55,11 @@ public class UserSystemPresenter extends BasePersenter<IUserSystemView> {
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .error(R.drawable.default_avatar)
                                 .transform(new GlideCircleTransform(mActivity))
-                                .into(mIUserLoginView.initUserImageView());
+                                .into(mIUserSystemView.initUserImageView());
                     }
 
 
-                    mIUserLoginView.showUserNickName(userInfoBean.getModels().getNickName());
+                    mIUserSystemView.showUserNickName(userInfoBean.getModels().getNickName());
 
                 }
             });
