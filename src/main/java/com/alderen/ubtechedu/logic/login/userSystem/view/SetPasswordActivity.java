@@ -204,7 +204,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 String password = passwordEditable.toString();
                 String encryptPassword = EncryptUtils.encodeMD5String(password);
-                Callback.Cancelable cc = accountService.register(account, encryptPassword, mRegisterType, countryCode, birthday, new ICallback() {
+                Callback.Cancelable requestTask = accountService.register(account, encryptPassword, mRegisterType, countryCode, birthday, new ICallback() {
                     @Override
                     public void onCancelled(Exception cex) {
                         Log.i(tag, cex.getMessage());
@@ -265,8 +265,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 });
-                if (cc != null) {
-                    addTask(cc);
+                if (requestTask != null) {
+                    addTask(requestTask);
                     showWaitDialog();
                 }
             }
