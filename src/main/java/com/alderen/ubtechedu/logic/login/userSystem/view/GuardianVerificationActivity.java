@@ -65,14 +65,14 @@ public class GuardianVerificationActivity extends BaseActivity<IGuardianVerifica
         mDeleteName.setOnClickListener(this);
         mBack.setOnClickListener(this);
         mDeleteEmail.setOnClickListener(this);
-        initEmailInputListener();
         initNameInputListener();
+        initEmailInputListener();
     }
 
     /**
      * 初始化邮箱姓名输入框监听
      */
-    private void initEmailInputListener(){
+    private void initNameInputListener(){
         mGuardianName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class GuardianVerificationActivity extends BaseActivity<IGuardianVerifica
     /**
      * 初始化监护人邮箱输入框监听
      */
-    private void initNameInputListener(){
+    private void initEmailInputListener(){
         mGuardianEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -129,8 +129,8 @@ public class LoginActivity extends BaseActivity<IUserLoginView, UserLoginPresent
         countryPickerView = new OptionsPickerView<String>(this);
         countryNameSre = getResources().getString(R.string.activity_login_tv_country_3);
         mCountryEditText.setText(countryNameSre);
-        String language = getResources().getString(R.string.country_code);
-        if (!"86".equals(language)) {
+        String defaultCountryCode = getResources().getString(R.string.country_code);
+        if (!"86".equals(defaultCountryCode)) {
             mPresent.showEmailLoginView(mLoginLayout);
             mLoginPhoneTitle.setTextColor(getResources().getColor(R.color.bg_color_6E7281));
             mLoginEmailTitle.setTextColor(getResources().getColor(R.color.white));

@@ -259,11 +259,11 @@ public class PhoneVerificationActivity extends BaseActivity implements View
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseBean>() {
             @Override
-            public void call(ResponseBean loginResponseBean) {
-                LogUtils.e("重设密码  用户是否存在=" + loginResponseBean.isStatus());
-                LogUtils.e("重设密码  用户是否存在=" + loginResponseBean.getInfo());
+            public void call(ResponseBean responseBean) {
+                LogUtils.e("重设密码  用户是否存在=" + responseBean.isStatus());
+                LogUtils.e("重设密码  用户是否存在=" + responseBean.getInfo());
                 hideWaitDialog();
-                if (!loginResponseBean.isStatus()) {
+                if (!responseBean.isStatus()) {
                     showSnackbar(R.string.error_user_already_exist, 2);
                 } else {
                     gotoVerificationCodeActivity(account, mCountryCode);

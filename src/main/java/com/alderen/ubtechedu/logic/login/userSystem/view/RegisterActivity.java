@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private JimuMessage mMsg;
     private TextInputLayout mRegisterTextInputLayout;
     private ImageView mBack;
-    private String language = "";
+    private String defaultCountryCode = "";
 
     private ArrayList<String> i18nCountryList = new ArrayList<>();
     private List<NSLocale> nsLocaleList = new ArrayList<>();
@@ -106,8 +106,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         selectOptions = Integer.parseInt(getResources().getString(R.string.city_indexes));
         countryNameSre = getResources().getString(R.string.activity_login_tv_country_3);
         mCountryEditText.setText(countryNameSre);
-        language = getResources().getString(R.string.country_code);
-        if (!"86".equals(language)) {
+        defaultCountryCode = getResources().getString(R.string.country_code);
+        if (!"86".equals(defaultCountryCode)) {
             showEmailRegisterView();
         }
 

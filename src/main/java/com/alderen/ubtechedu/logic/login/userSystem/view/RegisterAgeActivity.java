@@ -128,7 +128,7 @@ public class RegisterAgeActivity extends BaseActivity implements View.OnClickLis
 
 
     public boolean verificationAge() {
-        boolean flag = true;
+        boolean oldEnough = true;
         int yearCur = Integer.valueOf(mAgeYear.getText().toString());
         if (countryCode.equals("86")) {
             yearCur = Integer.valueOf(mAgeDay.getText().toString());
@@ -140,9 +140,9 @@ public class RegisterAgeActivity extends BaseActivity implements View.OnClickLis
             dateDiff--;//今年的生日还没到
         }
         if (dateDiff < REGISTER_AGE_LIMIT) {
-            flag = false;
+            oldEnough = false;
         }
-        return flag;
+        return oldEnough;
     }
 
     public void goToPhoneRegister() {
