@@ -203,7 +203,7 @@ public class UserLoginPresenter extends BasePersenter<IUserLoginView> {
                     @Override
                     public void success(Result<TwitterSession> result) {
                         LogUtils.e("Twitter=" + result);
-                        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                        TwitterSession session = Twitter.getSessionManager().getActiveSession();
                         TwitterAuthToken authToken = session.getAuthToken();
                         String token = authToken.token;
                         String secret = authToken.secret;

@@ -182,11 +182,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 if (registerType == 2) {
                     String editable = mUserPhoneEditText.getText().toString();
-                    String str = editable;
                     String regEx = "[^0-9]";
                     Pattern p = Pattern.compile(regEx);
-                    String strs = p.matcher(str).replaceAll("").trim();
-                    if (!str.equals(strs)) {
+                    String strs = p.matcher(editable).replaceAll("").trim();
+                    if (!editable.equals(strs)) {
                         mUserPhoneEditText.setText(strs);
                         mUserPhoneEditText.setSelection(strs.length());
                     }
