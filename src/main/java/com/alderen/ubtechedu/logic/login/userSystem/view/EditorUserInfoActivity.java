@@ -340,8 +340,8 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         }
         switch (requestCode) {
 
-            case 101:
-            case 102:
+            case DialogSelectPhoto.REQUEST_CAMERA:
+            case DialogSelectPhoto.REQUEST_DICM:
                 String userId = Cache.getInstance().getUser().userId;
                 String userImagePath = ExternalOverFroyoUtils.getModelDir(userId) + "playerdata/photo/header.png";
                 cropName = userImagePath;

@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     email = s.toString();
                 }
 
-                if (registerType == 2) {
+                if (registerType == PHONE_REGISTER) {
                     String editable = mUserPhoneEditText.getText().toString();
                     String regEx = "[^0-9]";
                     Pattern p = Pattern.compile(regEx);
