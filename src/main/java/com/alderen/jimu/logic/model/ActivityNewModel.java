@@ -134,7 +134,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
     @Override
     public void onFinishEvent() {
         if (StringUtils.isEmpty(thirdStep.getModelName().trim())) {
-            showSnackbar(R.string.hint_enter_model_name, 2);
+            showSnackbar(R.string.hint_enter_model_name, ERROR);
         } else {
             EduModelBean model = createModel();
             if (model != null) {
@@ -182,7 +182,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case DialogSelectPhoto.REQUEST_CAMERA:
                 try {
                     onCameraResult(resultCode, data);
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                     Log.e("createModel", e.getMessage() + "on select photo");
                 }
                 break;
-            case 102:
+            case DialogSelectPhoto.REQUEST_DICM:
                 try {
                     onDicmResult(resultCode, data);
                 } catch (Exception e) {
@@ -198,7 +198,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                     Log.e("createModel", e.getMessage() + "on select photo");
                 }
                 break;
-            case 103:
+            case DialogSelectPhoto.REQUEST_CROP:
                 try {
                     onCropResult(resultCode, data);
                 } catch (Exception e) {
@@ -225,7 +225,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 mFile.mkdirs();
             }
             String imageName = mFile.getAbsolutePath() + File.separator + modelId + ".jpg";
-            cropName = BitmapFile.startCrop(this, uri, 103, cropWidth, cropHeight, imageName);
+            cropName = BitmapFile.startCrop(this, uri, DialogSelectPhoto.REQUEST_CROP, cropWidth, cropHeight, imageName);
         }
     }
 
@@ -247,7 +247,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 mFile.mkdirs();
             }
             String imageName = mFile.getAbsolutePath() + File.separator + modelId + ".jpg";
-            cropName = BitmapFile.startCrop(this, Uri.fromFile(new File(photoName)), 103, cropWidth, cropHeight, imageName);
+            cropName = BitmapFile.startCrop(this, Uri.fromFile(new File(photoName)), DialogSelectPhoto.REQUEST_CROP, cropWidth, cropHeight, imageName);
         } else {
             Log.e(tag, "onCameraResult cancel!");
         }
@@ -263,7 +263,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoName = BitmapFile.startCamara2(this, 101);
+                photoName = BitmapFile.startCamara2(this, DialogSelectPhoto.REQUEST_CAMERA);
                 DialogSelectPhoto.photoName = photoName;
             } else {
                 Log.i(tag, "not agree");

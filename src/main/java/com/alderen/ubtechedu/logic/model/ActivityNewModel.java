@@ -151,7 +151,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
     @Override
     public void onFinishEvent() {
         if (StringUtils.isEmpty(thirdStep.getModelName().trim())) {
-            showSnackbar(R.string.hint_enter_model_name, 2);
+            showSnackbar(R.string.hint_enter_model_name, ERROR);
         } else {
             createModelForWeb();
         }
@@ -177,7 +177,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
             String modelIdPath = data.getStringExtra("modelIdPath");
             LogUtils.e("modelId=" + modelId);
             LogUtils.e("modelIdPath=" + modelIdPath);
-            if (resultCode == RESULT_OK && (requestCode == 101 || requestCode == 102)) {
+            if (resultCode == RESULT_OK && (requestCode == DialogSelectPhoto.REQUEST_CAMERA || requestCode == DialogSelectPhoto.REQUEST_DICM)) {
                 String files = modelIdPath;
                 File dir = new File(files);
                 if (!dir.exists()) {
@@ -203,7 +203,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 }
                 String imgName = dir.getAbsolutePath()+ File.separator + modelId + ".jpg";
                 Log.e("Test","imgName="+imgName);
-                cropName = BitmapFile.startCrop(this, uri, 103, cropWidth, cropHeight,imgName);
+                cropName = BitmapFile.startCrop(this, uri, DialogSelectPhoto.REQUEST_CROP, cropWidth, cropHeight,imgName);
                 Log.e("Test","cropName="+cropName);
             }
         }
@@ -226,7 +226,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 dir.mkdirs();
             }
             String imgName = dir.getAbsolutePath()+File.separator + modelId + ".jpg";
-            cropName = BitmapFile.startCrop(ActivityNewModel.this, Uri.fromFile(new File(photoName)), 103, cropWidth, cropHeight, imgName);
+            cropName = BitmapFile.startCrop(ActivityNewModel.this, Uri.fromFile(new File(photoName)), DialogSelectPhoto.REQUEST_CROP, cropWidth, cropHeight, imgName);
         } else {
             com.alderen.ubtechedu.base.log.Log.e(tag, "onCameraResult cancel!");
         }
@@ -243,7 +243,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoName = BitmapFile.startCamara2(this, 101);
+                photoName = BitmapFile.startCamara2(this, DialogSelectPhoto.REQUEST_CAMERA);
                 DialogSelectPhoto.photoName = photoName;
             } else {
                 com.alderen.ubtechedu.base.log.Log.i(tag, "not agree");
@@ -262,7 +262,7 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
         }
       List<String> modelNameArray=  mSharePreferenceHelper.getModelNameArray();
         if(modelNameArray!=null&&modelNameArray.contains(thirdStep.getModelName())){
-            showSnackbar(R.string.model_name_already_exist,2);
+            showSnackbar(R.string.model_name_already_exist,ERROR);
             return;
         }
         mModelInfoBean= (ModelInfoBean) SharePreferenceHelper.readObject(ActivityNewModel.this,userId);
