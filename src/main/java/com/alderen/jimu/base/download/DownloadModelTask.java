@@ -52,8 +52,8 @@ public class DownloadModelTask extends AsyncTask<String, Integer, Boolean> {
         boolean result = true;
         for (int i = 0; i < urls.size(); i++) {
             Log.i(tag, "doInBackground download:" + i);
-            boolean temp = download(urls.get(i), path.get(i));
-            if (!temp) {
+            boolean downloaded = download(urls.get(i), path.get(i));
+            if (!downloaded) {
                 result = false;
                 break;
             }

@@ -49,8 +49,8 @@ public class DownloadModelTask extends AsyncTask<String,Integer,Boolean> {
         boolean result = true;
         for (int i = 0; i < urls.size(); i++){
             Log.i(tag, "doInBackground download:"+i);
-            boolean temp = this.download(urls.get(i), path.get(i));
-            if (!temp){
+            boolean downloaded = this.download(urls.get(i), path.get(i));
+            if (!downloaded){
                 result = false;
                 break;
             }

@@ -405,10 +405,10 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
                 .subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseBody>() {
             @Override
-            public void call(ResponseBody returnUserModelBean) {
+            public void call(ResponseBody responseBody) {
                 goToUnityActivity();
                 try {
-                    LogUtils.e(returnUserModelBean.string()+"上传图片成功");
+                    LogUtils.e(responseBody.string()+"上传图片成功");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

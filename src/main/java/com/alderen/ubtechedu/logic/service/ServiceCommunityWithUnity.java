@@ -39,13 +39,13 @@ public class ServiceCommunityWithUnity extends Service {
 
     // 将收到的flag和obj转发给绑定方设置的handler
     private void handleMessage(Intent intent) {
-        if (communityWithUnity != null) {
+        if (unityHandler != null) {
             int msgWhat = intent.getIntExtra("flag", -1);
             String json = intent.getStringExtra("obj");
             Message msg = new Message();
             msg.what = msgWhat;
             msg.obj = json;
-            communityWithUnity.sendMessage(msg);
+            unityHandler.sendMessage(msg);
         } else {
             Log.i(tag,"handler null");
         }
@@ -83,8 +83,8 @@ public class ServiceCommunityWithUnity extends Service {
         }
     }
     
-    private Handler communityWithUnity;
+    private Handler unityHandler;
     public void setHandler(Handler handler) {
-        communityWithUnity=handler;
+        unityHandler=handler;
     }
 }

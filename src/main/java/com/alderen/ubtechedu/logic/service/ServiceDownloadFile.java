@@ -99,9 +99,9 @@ public class ServiceDownloadFile extends Service {
 		ArrayList<String> path = intent.getStringArrayListExtra("path");
 
 		for (int i = 0; i < tasks.size(); i++) {
-			ModelBean temp = tasks.get(i).getModel();
-			if (temp.modelId == bean.modelId) {
-				send(temp, DOWNLOAD_WAITING, 0);
+			ModelBean queued = tasks.get(i).getModel();
+			if (queued.modelId == bean.modelId) {
+				send(queued, DOWNLOAD_WAITING, 0);
 				return super.onStartCommand(intent, flags, startId);
 			}
 		}
@@ -176,10 +176,10 @@ public class ServiceDownloadFile extends Service {
 				ArrayList<String> urls = new ArrayList<>();
 				ArrayList<String> path = new ArrayList<>();
 				while (it.hasNext()) {
-					String temp = it.next();
-					temp = temp + ".assetbundle";
-					urls.add(baseUrl + temp);
-					path.add(partsPath + temp);
+					String partFile = it.next();
+					partFile = partFile + ".assetbundle";
+					urls.add(baseUrl + partFile);
+					path.add(partsPath + partFile);
 				}
 				final DownloadModelTask taskDownloadParts = new DownloadModelTask(
 						urls, path, item, new DownloadModelCallback() {
@@ -234,50 +234,50 @@ public class ServiceDownloadFile extends Service {
 	}
 
 	private void insertModel(final ModelBean item) {
-		DownloadedModelDao dd = new DownloadedModelDao();
-		dd.insert(new DownloadedModelBean(item));
+		DownloadedModelDao dao = new DownloadedModelDao();
+		dao.insert(new DownloadedModelBean(item));
 	}
 
-	private void send(ModelBean o, int flag, int progress) {
-		if (flag == DOWNLOAD_FINISHED) {
+	private void send(ModelBean model, int status, int progress) {
+		if (status == DOWNLOAD_FINISHED) {
 			for (int i = 0; i < tasks.size(); i++) {
-				if (o.modelId == tasks.get(i).getModel().modelId) {
+				if (model.modelId == tasks.get(i).getModel().modelId) {
 					tasks.remove(i);
 					break;
 				}
 			}
 		}
 
-		if (flag == DOWNLOAD_SUCCESS) {
+		if (status == DOWNLOAD_SUCCESS) {
 			// 文件下载成功，更新官方动作列表文件，失败则按下载失败通知
-			if (!notifyUnity(o)) {
+			if (!notifyUnity(model)) {
 				if (handler != null) {
 					Message msg = new Message();
 					msg.what = DOWNLOAD_FAILED;
 					msg.arg1 = progress;
-					msg.obj = o;
+					msg.obj = model;
 					handler.sendMessage(msg);
 				}
 				return;
 			}
 		}
 
-		notifyUser(o, flag, progress);
+		notifyUser(model, status, progress);
 	}
 
-	private void notifyUser(ModelBean o, int flag, int progress) {
+	private void notifyUser(ModelBean model, int status, int progress) {
 		if (handler != null) {
 			Message msg = new Message();
-			msg.what = flag;
+			msg.what = status;
 			msg.arg1 = progress;
-			msg.obj = o;
+			msg.obj = model;
 			handler.sendMessage(msg);
 		}
 	}
 
-	private boolean notifyUnity(ModelBean o) {
-		Boolean result = o != null && TextUtils.isEmpty(o.actionFileURL);// 没有动作文件，无需更新
-		if (o != null && !TextUtils.isEmpty(o.actionFileURL)) {
+	private boolean notifyUnity(ModelBean model) {
+		Boolean result = model != null && TextUtils.isEmpty(model.actionFileURL);// 没有动作文件，无需更新
+		if (model != null && !TextUtils.isEmpty(model.actionFileURL)) {
 			String actions = ExternalOverFroyoUtils.getModelDir(
 					getApplicationContext(), null) + "officialActions.xml";
 			File file = new File(actions);
@@ -295,7 +295,7 @@ public class ServiceDownloadFile extends Service {
 					Element root = parser.document().createElement("Roots");
 					parser.document().appendChild(root);
 				}
-				String[] actionFiles = o.actionFileURL.split(",");
+				String[] actionFiles = model.actionFileURL.split(",");
 				for (String action : actionFiles) {
 					if (action.contains("/actions/")) {
 						Element child = parser.document().createElement("Root");
@@ -318,26 +318,26 @@ public class ServiceDownloadFile extends Service {
 	// 对比模型需要的parts与本地已有的parts，返回需要下载的parts
 	private List<String> needDownloadParts(String modelName) {
 		List<String> nullParts = new ArrayList<>();
-		String model = ExternalOverFroyoUtils.getModelDir(this,
+		String modelXml = ExternalOverFroyoUtils.getModelDir(this,
 				ModelType.DEFAULT)
 				+ modelName
 				+ File.separator
 				+ modelName
 				+ ".xml";
-		Set<String> modelParts = getNeedParts(model);// 模型需要的parts
+		Set<String> modelParts = getNeedParts(modelXml);// 模型需要的parts
 		List<String> localParts = getLocalParts();// 已下载或者本地的parts
 
 		Iterator<String> it = modelParts.iterator();
 		while (it.hasNext()) {
-			String temp = it.next();
+			String part = it.next();
 			int i = 0;
 			for (; i < localParts.size(); i++) {
-				if (localParts.get(i).equals(temp))
+				if (localParts.get(i).equals(part))
 					break;
 			}
 
 			if (i == localParts.size()) {
-				nullParts.add(temp);
+				nullParts.add(part);
 			}
 		}
 
