@@ -85,8 +85,7 @@ public class UserDataMergeHelper {
      */
     private boolean mergeCustomModels(String sourceUserId, String targetUserId) {
         String sql = "UPDATE CustomModelBean SET modelCreatedId='" + escapeSql(targetUserId) + "' WHERE modelCreatedId='" + escapeSql(sourceUserId) + "'";
-        boolean result = modelDao.exceSql(sql);
-        return result;
+        return modelDao.exceSql(sql);
     }
 
     /**

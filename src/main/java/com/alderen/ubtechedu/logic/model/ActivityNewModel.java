@@ -178,13 +178,11 @@ public class ActivityNewModel extends BaseActivity implements DialogSelectPhoto.
             LogUtils.e("modelId=" + modelId);
             LogUtils.e("modelIdPath=" + modelIdPath);
             if (resultCode == RESULT_OK && (requestCode == DialogSelectPhoto.REQUEST_CAMERA || requestCode == DialogSelectPhoto.REQUEST_DICM)) {
-                String files = modelIdPath;
-                File dir = new File(files);
+                File dir = new File(modelIdPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                String imgName = modelIdPath + File.separator + modelId + ".jpg";
-                cropName = imgName;
+                cropName = modelIdPath + File.separator + modelId + ".jpg";
                 secondStep.setSelectedImage(cropName);
             }
         }
