@@ -111,16 +111,16 @@ public class SyncRequestService extends AbsWebapi {
 
 
         Type beanType = new TypeToken<ResponseBean<List<FileBean>>>(){}.getType();
-        Callback.Cancelable cc = null;
+        Callback.Cancelable cancelable = null;
         try {
             Log.e("Test", "json=" + json);
-            cc = post(url, json, callback, beanType);
+            cancelable = post(url, json, callback, beanType);
         } catch (UnsupportedEncodingException e) {
             callback.onError(e, true);
             e.printStackTrace();
         }
 
-        return cc;
+        return cancelable;
     }
 
 }

@@ -49,15 +49,15 @@ public class UserModelService extends AbsWebapi {
         Type beanType = new TypeToken<ResponseBean<ModelBean>>(){}.getType();
 
         String json = job.toString();
-        Callback.Cancelable cc = null;
+        Callback.Cancelable cancelable = null;
         try {
             Log.e("Test", "json=" + json);
-            cc = post(url, json, callback, beanType);
+            cancelable = post(url, json, callback, beanType);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return cc;
+        return cancelable;
     }
 
     /**
@@ -138,14 +138,14 @@ public class UserModelService extends AbsWebapi {
         Type beanType = new TypeToken<ResponseBean<ModelBean>>(){}.getType();
 
         String json = job.toString();
-        Callback.Cancelable cc = null;
+        Callback.Cancelable cancelable = null;
         try {
-            cc = post(url, json, callback, beanType);
+            cancelable = post(url, json, callback, beanType);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return cc;
+        return cancelable;
     }
 
 
@@ -165,15 +165,15 @@ public class UserModelService extends AbsWebapi {
         Type beanType = new TypeToken<ResponseBean<List<CustomModelBean>>>() {
         }.getType();
 
-        Callback.Cancelable cc = null;
+        Callback.Cancelable cancelable = null;
         try {
             String json = job.toString();
-            cc = post(url, json, callback, beanType);
+            cancelable = post(url, json, callback, beanType);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return cc;
+        return cancelable;
     }
 
     /**

@@ -111,7 +111,7 @@ public class MembershipService extends AbsWebapi {
         //用户模型行为批量添加操作
         public Callback.Cancelable addBatchUserModelAction(String batchTasks,ICallback listener){
             String url = BASE_URL + "/jimu/score/addBatchUserModelAction?" ;
-            Callback.Cancelable cc=null;
+            Callback.Cancelable cancelable=null;
             JsonObject job=getBaseJsonObj();
             JsonParser jps=new JsonParser(); //创建JsonParser
             JsonElement jel = jps.parse(batchTasks); //创建jsonElement
@@ -121,12 +121,12 @@ public class MembershipService extends AbsWebapi {
             Type beanType = new TypeToken<ResponseBean<List<FileBean>>>() {
             }.getType();
             try{
-                cc= post(url, json, listener, beanType);
+                cancelable= post(url, json, listener, beanType);
             }catch (UnsupportedEncodingException e){
                 listener.onError(e, true);
                 e.printStackTrace();
             }
-            return cc;
+            return cancelable;
         }
     //    获取用户已完成的任务
     public Callback.Cancelable findUserCompletedTasks(String userId, ICallback listener){
