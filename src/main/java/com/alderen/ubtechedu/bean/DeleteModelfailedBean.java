@@ -22,8 +22,8 @@ public class DeleteModelfailedBean implements Serializable {
         this.deleteModelParamsBeanMap = deleteModelParamsBeanMap;
     }
 
-    public void put(String key,String paramsBeanMap){
-        deleteModelParamsBeanMap.put(key, paramsBeanMap);
+    public void put(String key,String serviceModelId){
+        deleteModelParamsBeanMap.put(key, serviceModelId);
     }
     public void remove(String key){
         deleteModelParamsBeanMap.remove(key);

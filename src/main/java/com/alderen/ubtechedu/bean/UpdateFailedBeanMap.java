@@ -15,20 +15,20 @@ public class UpdateFailedBeanMap implements Serializable {
         return uploadFailedMap;
     }
 
-    public void setStringUploadFailedMap(Map<String, String> drawUploadFailedMap) {
+    public void setStringUploadFailedMap(Map<String, String> uploadFailedMap) {
 
     }
 
-    public void saveDeleteFailureParameter(String customModelId, String stringServiceModelId) {
-        uploadFailedMap.put(customModelId, stringServiceModelId);
+    public void saveDeleteFailureParameter(String filePath, String modelId) {
+        uploadFailedMap.put(filePath, modelId);
     }
 
-    public String getModelIdParameters(String stringCTM) {
-        return uploadFailedMap.get(stringCTM);
+    public String getModelIdParameters(String filePath) {
+        return uploadFailedMap.get(filePath);
     }
 
-    public void removeUpdateFailedParameter(String stringCTM) {
-        uploadFailedMap.remove(stringCTM);
+    public void removeUpdateFailedParameter(String filePath) {
+        uploadFailedMap.remove(filePath);
     }
 
     public int size() {

@@ -63,7 +63,7 @@ public class UserModelService extends AbsWebapi {
     /**
      *  查询用户模型列表(包括已公开和未公开的)
      */
-    public Callback.Cancelable queryCustomModelListByUser(String userID, int lastModelID, int modelQuantity,
+    public Callback.Cancelable queryCustomModelListByUser(String userID, int pageNum, int modelQuantity,
                                                    int isReleased, ICallback callback) {
 
         String url = BASE_URL + "/jimu/model/queryCustomModelListByUser";
@@ -71,7 +71,7 @@ public class UserModelService extends AbsWebapi {
         HashMap<String, Object> params = getBaseParams();
         params.put("modelCreatedId", userID);
         params.put("modelType", "2");
-        params.put("pageNum", lastModelID);
+        params.put("pageNum", pageNum);
         params.put("pageSize", modelQuantity);
         params.put("isReleased", isReleased);
 
@@ -82,7 +82,7 @@ public class UserModelService extends AbsWebapi {
     /**
      * 查询用户模型列表(只已公开的)
      */
-    public Callback.Cancelable queryCustomModelListByUser(String userID, int lastModelID, int modelQuantity,
+    public Callback.Cancelable queryCustomModelListByUser(String userID, int pageNum, int modelQuantity,
                                                    ICallback callback) {
 
         String url = BASE_URL + "/jimu/model/queryCustomModelListByUser";
@@ -90,7 +90,7 @@ public class UserModelService extends AbsWebapi {
         HashMap<String, Object> params = getBaseParams();
         params.put("modelCreatedId", userID);
         params.put("modelType", "2");
-        params.put("pageNum", lastModelID);
+        params.put("pageNum", pageNum);
         params.put("pageSize", modelQuantity);
         params.put("isReleased", "1");
 
@@ -102,13 +102,13 @@ public class UserModelService extends AbsWebapi {
     /**
      *  删除用户模型
      */
-    public Callback.Cancelable deleteModel(String accountNo, String modelUniventryID, ICallback callback) {
+    public Callback.Cancelable deleteModel(String accountNo, String modelId, ICallback callback) {
 
         String url = BASE_URL + "/jimu/model/" + "deleteModel";
 
         HashMap<String, Object> params = getBaseParams();
         params.put("modelCreatedId", accountNo);
-        params.put("modelId", modelUniventryID);
+        params.put("modelId", modelId);
         params.put("appSource", "JimuEdu");
 
         Type beanType = new TypeToken<ResponseBean<ModelBean>>(){}.getType();

@@ -44,40 +44,40 @@ public class AccountService extends AbsWebapi {
     }
     /***
      * 检查手机号或邮箱是否存在
-     * @param nickName
+     * @param phone
      * @param email
      * @param callback
      */
-    public Callback.Cancelable checkExist(String nickName, String email, ICallback callback) {
+    public Callback.Cancelable checkExist(String phone, String email, ICallback callback) {
         String url = BASE_URL + "/jimu/user/check?" ;
         HashMap<String, Object> map = getBaseParams();
-        map.put("userPhone", nickName);
+        map.put("userPhone", phone);
         map.put("userEmail", email);
 
         map.put("appSource", "JimuEdu");
         Type beanType = new TypeToken<ResponseBean<Object>>() {
         }.getType();
-        LogUtils.e("userPhone="+nickName);
+        LogUtils.e("userPhone="+phone);
         return post(url, map, callback, beanType);
     }
 
     /****
      * 普通注册
-     * @param nickName
+     * @param userName
      * @param pwd
      * @param type
-     * @param countryName
+     * @param countryCode
      * @param userBirthday
      * @param callback
      */
-    public Callback.Cancelable register(String nickName, String pwd, int type, String
-            countryName, String userBirthday, ICallback callback) {
+    public Callback.Cancelable register(String userName, String pwd, int type, String
+            countryCode, String userBirthday, ICallback callback) {
         String url = BASE_URL + "/jimu/user/register?" ;
         HashMap<String, Object> map = getBaseParams();
-        map.put("userName", nickName);
+        map.put("userName", userName);
         map.put("userPassword", pwd);
         map.put("type", type+"");
-        map.put("countryCode", countryName);
+        map.put("countryCode", countryCode);
         map.put("userBirthday", userBirthday);
         map.put("appSource", "JimuEdu");
         Type beanType = new TypeToken<ResponseBean<List<RegisterBean>>>() {
@@ -86,11 +86,11 @@ public class AccountService extends AbsWebapi {
         return post(url, map, callback, beanType);
     }
     //多平台登录检查
-    public Callback.Cancelable thirdLogin(String id, String userName, String userImg, int sex, int isQQ, ICallback callback) {
+    public Callback.Cancelable thirdLogin(String id, String nickName, String userImg, int sex, int isQQ, ICallback callback) {
         String url = BASE_URL + "/jimu/user/otherUser?" ;
         HashMap<String, Object> params = getBaseParams();
         params.put("userRelationId", id);
-        params.put("nickName", userName);
+        params.put("nickName", nickName);
         params.put("userImage", userImg);
         params.put("userGender", sex);
         params.put("userRelationType", isQQ);
@@ -101,10 +101,10 @@ public class AccountService extends AbsWebapi {
         return post(url, params, callback, beanType);
     }
     //用户登录
-    public Callback.Cancelable login(String nickName, String pwd, ICallback callback) {
+    public Callback.Cancelable login(String userName, String pwd, ICallback callback) {
         String url = BASE_URL + "/jimu/user/login?" ;
         HashMap<String, Object> map = getBaseParams();
-        map.put("userName", nickName);
+        map.put("userName", userName);
         map.put("appType", 2);
         map.put("systemLanguage", "zh-hans");
         map.put("userPassword", pwd);
@@ -118,15 +118,15 @@ public class AccountService extends AbsWebapi {
 
 
     //查找用户：type 0 按邮箱，1 按手机号，其他按用户ID
-    public Callback.Cancelable find(String nickName,int type,String token, ICallback callback) {
+    public Callback.Cancelable find(String account,int type,String token, ICallback callback) {
         String url = BASE_URL + "/jimu/user/find?" ;
         HashMap<String, Object> map = getBaseParams();
         if(type==0){
-            map.put("userEmail", nickName);
+            map.put("userEmail", account);
         }else if(type==1){
-            map.put("userPhone", nickName);
+            map.put("userPhone", account);
         }else{
-            map.put("userId", nickName);
+            map.put("userId", account);
         }
 
         map.put("token", token);
