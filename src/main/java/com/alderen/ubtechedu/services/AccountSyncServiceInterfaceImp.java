@@ -370,8 +370,7 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                         .map(new Func1<RuerySyncFilesReturnBean, List<RuerySyncFilesReturnBean.ModelsBean>>() {//获取第一次请求结果
                             @Override
                             public List<RuerySyncFilesReturnBean.ModelsBean> call(RuerySyncFilesReturnBean ruerySyncFilesReturnBean) {
-                                List<RuerySyncFilesReturnBean.ModelsBean> mModels = ruerySyncFilesReturnBean.getModels();
-                                return mModels;
+                                return ruerySyncFilesReturnBean.getModels();
 
                             }
                         }).flatMap(new Func1<List<RuerySyncFilesReturnBean.ModelsBean>, Observable<?>>() {
@@ -747,8 +746,7 @@ public class AccountSyncServiceInterfaceImp implements AccountSyncServiceInterfa
                 .map(new Func1<AudioConfigFileBean, List<AudioConfigFileBean.ModelsBean>>() {
                     @Override
                     public List<AudioConfigFileBean.ModelsBean> call(AudioConfigFileBean audioConfigFileBean) {
-                        List<AudioConfigFileBean.ModelsBean> configList = audioConfigFileBean.getModels();
-                        return configList;
+                        return audioConfigFileBean.getModels();
                     }
                 })
                 .map(new Func1<List<AudioConfigFileBean.ModelsBean>, Boolean>() {

@@ -434,8 +434,7 @@ public class SyncOperateDao {
         if (TextUtils.isEmpty(userId)) {
             return null;
         }
-        UploadFailedBean uploadFailedBean = (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "&BatchUploadFailureRequiredParameter&" + updateType);
-        return uploadFailedBean;
+        return (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "&BatchUploadFailureRequiredParameter&" + updateType);
     }
 
 
@@ -461,8 +460,7 @@ public class SyncOperateDao {
 
     public UploadFailedBean getLocalUploadFailedBean() {
         String userId = mSharePreferenceHelper.getString("user_id", "");
-        UploadFailedBean localUploadFailedBean = (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "&LocalUploadFailedBean");
-        return localUploadFailedBean;
+        return (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "&LocalUploadFailedBean");
     }
 
 
@@ -716,8 +714,7 @@ public class SyncOperateDao {
      */
     public UploadFailedBean getAudioRequiredParameter() {
         String userId = mSharePreferenceHelper.getString("user_id", "");
-        UploadFailedBean uploadFailedBean = (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "audio");
-        return uploadFailedBean;
+        return (UploadFailedBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + "audio");
     }
 
 
@@ -796,8 +793,7 @@ public class SyncOperateDao {
      */
     public ConfigFileUpdateFailureBean getUpdataFaultedConfigFileParameter(String type) {
         String userId = mSharePreferenceHelper.getString("user_id", "");
-        ConfigFileUpdateFailureBean localModelNameBean = (ConfigFileUpdateFailureBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + type + "&UpdataFaultedConfigFileParameter");
-        return localModelNameBean;
+        return (ConfigFileUpdateFailureBean) mSharePreferenceHelper.readObject(MyApplication.getApplication(), userId + type + "&UpdataFaultedConfigFileParameter");
     }
 
     /**

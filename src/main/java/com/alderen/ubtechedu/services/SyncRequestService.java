@@ -48,8 +48,7 @@ public class SyncRequestService extends AbsWebapi {
      */
     public static String file2Base64Str(File file) throws IOException {
         byte[] fileData = FileUtils.readFileToByteArray(file);
-        String fileContent = Base64.encodeToString(fileData, Base64.DEFAULT);
-        return fileContent;
+        return Base64.encodeToString(fileData, Base64.DEFAULT);
     }
 
 

@@ -74,9 +74,8 @@ public class AbsWebapi {
 
         param.setAsJsonContent(true);
 
-        Callback.Cancelable cancelable = x.http().post(param,
+        return x.http().post(param,
                 new MyRequestCallBack(callback, beanType));
-        return cancelable;
     }
 
     protected Callback.Cancelable post(String url, HashMap<String, Object> params,
@@ -113,16 +112,14 @@ public class AbsWebapi {
         RequestParams param = new RequestParams(url);
         param.setConnectTimeout(connectTimeOut);
         param.setMethod(HttpMethod.GET);
-        Callback.Cancelable cancelable = x.http().get(param,new MyRequestCallBack(callback,beanType));
-        return cancelable;
+        return x.http().get(param,new MyRequestCallBack(callback,beanType));
     }
 
     protected Callback.Cancelable get( String url, Callback.CommonCallback<String> callback) {
         RequestParams param = new RequestParams(url);
         param.setConnectTimeout(connectTimeOut);
         param.setMethod(HttpMethod.GET);
-        Callback.Cancelable cancelable = x.http().get(param, callback);
-        return cancelable;
+        return x.http().get(param, callback);
     }
 
     /**

@@ -147,8 +147,7 @@ public class OperationReportHelper {
      */
    public static Callback.Cancelable reportOperation(String userId,String customModelId,int modelId,String actionType) {
         OperationRecord task = new OperationRecord(userId, customModelId, modelId, actionType);
-        Callback.Cancelable cancelable = reportOperationRecord(task);
-        return cancelable;
+        return reportOperationRecord(task);
     }
 
     /**
@@ -158,7 +157,6 @@ public class OperationReportHelper {
         OperationReportHelper helper = new OperationReportHelper();
         OperationRecordDao operationRecordDao = new OperationRecordDao();
         operationRecordDao.insert(task);
-        Callback.Cancelable cancelable = helper.reportOperation(task);
-        return cancelable;
+        return helper.reportOperation(task);
     }
 }

@@ -90,8 +90,7 @@ public class CustomModelDao extends AbsDatabaseDao<CustomModelBean> {
     public List<CustomModelBean> getUserModels(String userId) {
         WhereBuilder wb = WhereBuilder.b("modelCreatedId", "=", userId);
         wb.expr("ORDER BY modifyTime DESC");
-        List<CustomModelBean> models = select(wb);
-        return models;
+        return select(wb);
     }
     
     public List<CustomModelBean> getUserModels() {
@@ -101,21 +100,18 @@ public class CustomModelDao extends AbsDatabaseDao<CustomModelBean> {
     public List<CustomModelBean> getDeletedModels() {
         WhereBuilder wb = WhereBuilder.b("modelCreatedId", "=", Cache.getInstance().getUserId())
                 .and("isDelete", "=", true);
-        List<CustomModelBean> models = select(wb);
-        return models;
+        return select(wb);
     }
     
     public List<CustomModelBean> getModifyModels() {
         WhereBuilder wb = WhereBuilder.b("modelCreatedId", "=", Cache.getInstance().getUserId())
                 .and("isModify", "=", true);
-        List<CustomModelBean> models = select(wb);
-        return models;
+        return select(wb);
     }
     
     public List<CustomModelBean> getNewModels() {
         WhereBuilder wb = WhereBuilder.b("modelCreatedId", "=", Cache.getInstance().getUserId()).and("modelId", "=", 0);
-        List<CustomModelBean> models = select(wb);
-        return models;
+        return select(wb);
     }
     
     /**

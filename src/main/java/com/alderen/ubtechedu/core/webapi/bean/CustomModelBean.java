@@ -222,8 +222,7 @@ public class CustomModelBean {
     }
 
     public String getLogPath() {
-        String path = CustomModelDao.getCustomModelPath(modelCreatedId)  + customModelId  +File.separator + customModelId + ".jpg";
-        return path;
+        return CustomModelDao.getCustomModelPath(modelCreatedId)  + customModelId  +File.separator + customModelId + ".jpg";
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ModelPartBean implements Serializable {
      * @return
      */
     public static String getPartLogo(ModelPartBean part){
-        String url = String.format("%s/components/%s.png", AbsWebapi.BASE_URL, part.name);
-        return url;
+        return String.format("%s/components/%s.png", AbsWebapi.BASE_URL, part.name);
     }
 
     /**
