@@ -32,7 +32,7 @@ public class JimuNotification {
     }
 
     public JimuNotification(Context mContext, String notificationJson, String message) {
-        this.jimuMessage = (JimuMessage) JsonHelper.jsonToBean(notificationJson, JimuMessage.class);
+        this.jimuMessage = JsonHelper.jsonToBean(notificationJson, JimuMessage.class);
         LogUtils.e(" this.jimuMessage="+jimuMessage);
         this.message = message;
         context = mContext;

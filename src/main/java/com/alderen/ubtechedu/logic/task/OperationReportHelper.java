@@ -103,7 +103,7 @@ public class OperationReportHelper {
         }
         OperationRecordDao operationRecordDao = new OperationRecordDao();
         WhereBuilder whereBuilder = WhereBuilder.b("userId", "=", userId).and(WhereBuilder.b("modelId", ">", 0).or("actionType", "=", ActionType.SHARE.getType()));
-        List<OperationRecord> tasks = (List<OperationRecord>) operationRecordDao.select(whereBuilder);
+        List<OperationRecord> tasks = operationRecordDao.select(whereBuilder);
         if (tasks == null || tasks.size() == 0) {
             return cancelable;
         }
