@@ -409,7 +409,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
          +"   userEmail:"+userEmail + "  userPhone:"+ userPhone + "  gender:"+ gender + "  image:"+image + "  countryCode:"+u.countryCode);
 
 
-        Callback.Cancelable requestTask = aService.editUserInfo(u.token, "" + u.userId, nickName, userEmail, userPhone,gender, image,u.countryCode, new ICallback() {
+        Callback.Cancelable cancelable = aService.editUserInfo(u.token, "" + u.userId, nickName, userEmail, userPhone,gender, image,u.countryCode, new ICallback() {
             @Override
             public void onSuccess(ResponseBean<?> rb) {
                 if (null == rb) {
@@ -450,9 +450,9 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        if (requestTask != null) {
+        if (cancelable != null) {
             showWaitDialog();
-            addTask(requestTask);
+            addTask(cancelable);
         }
 
     }

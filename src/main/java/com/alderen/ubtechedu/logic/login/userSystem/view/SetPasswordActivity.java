@@ -204,7 +204,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 String password = passwordEditable.toString();
                 String encryptPassword = EncryptUtils.encodeMD5String(password);
-                Callback.Cancelable requestTask = accountService.register(account, encryptPassword, mRegisterType, countryCode, birthday, new ICallback() {
+                Callback.Cancelable cancelable = accountService.register(account, encryptPassword, mRegisterType, countryCode, birthday, new ICallback() {
                     @Override
                     public void onCancelled(Exception cex) {
                         Log.i(tag, cex.getMessage());
@@ -265,8 +265,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 });
-                if (requestTask != null) {
-                    addTask(requestTask);
+                if (cancelable != null) {
+                    addTask(cancelable);
                     showWaitDialog();
                 }
             }
