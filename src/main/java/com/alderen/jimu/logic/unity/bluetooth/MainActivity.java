@@ -380,15 +380,15 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
-			case 101:
+			case DialogSelectPhoto.REQUEST_CAMERA:
 				//拍照
 				onCameraResult(resultCode, data);
 				break;
-			case 102:
+			case DialogSelectPhoto.REQUEST_DICM:
 				//相册
 				onDicmResult(resultCode, data);
 				break;
-			case 103:
+			case DialogSelectPhoto.REQUEST_CROP:
 				//裁剪完成
 				onCropResult(resultCode, data);
 				break;
@@ -442,7 +442,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 		String imgName = f.getAbsolutePath()+File.separator + modelID + File.separator + modelID + ".jpg";
 		if (resultCode == Activity.RESULT_OK) {
 			//不管是拍照还是相册，都加裁剪程序
-			imgPath = BitmapFile.startCrop(this, Uri.fromFile(new File(DialogSelectPhoto.photoName)), 103, 1000, 750, imgName);
+			imgPath = BitmapFile.startCrop(this, Uri.fromFile(new File(DialogSelectPhoto.photoName)), DialogSelectPhoto.REQUEST_CROP, 1000, 750, imgName);
 		}else{
 			PhotographBack(this, "");
 		}
@@ -457,7 +457,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 			}
 			String imgName = f.getAbsolutePath()+File.separator + modelID + File.separator + modelID + ".jpg";
 			Uri uri = data.getData();
-			imgPath = BitmapFile.startCrop(this, uri, 103, 1000, 750, imgName);
+			imgPath = BitmapFile.startCrop(this, uri, DialogSelectPhoto.REQUEST_CROP, 1000, 750, imgName);
 		}
 	}
 

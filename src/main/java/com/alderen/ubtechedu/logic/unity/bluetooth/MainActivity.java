@@ -450,8 +450,8 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 			LogUtils.e("modelIdPath=" + modelIdPath);
 
 			if (resultCode == RESULT_OK) {
-				if (requestCode == 101
-						|| requestCode == 102) {
+				if (requestCode == DialogSelectPhoto.REQUEST_CAMERA
+						|| requestCode == DialogSelectPhoto.REQUEST_DICM) {
 					String files = modelIdPath;
 					File dir = new File(files);
 					if (!dir.exists()) {
@@ -524,7 +524,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 		if (resultCode == RESULT_OK) {
 			imgPath = BitmapFile.startCrop(this,
 					Uri.fromFile(new File(DialogSelectPhoto.photoName)),
-					103, 1000, 750, imgName);
+					DialogSelectPhoto.REQUEST_CROP, 1000, 750, imgName);
 		} else {
 			PhotographBack(MainActivity.this, "");
 		}
@@ -545,7 +545,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 					+ File.separator + modelID + ".jpg";
 			Uri uri = data.getData(); // 获得系统返回的照片URI
 			imgPath = BitmapFile.startCrop(this, uri,
-					103, 1000, 750, imgName);
+					DialogSelectPhoto.REQUEST_CROP, 1000, 750, imgName);
 		}
 	}
 

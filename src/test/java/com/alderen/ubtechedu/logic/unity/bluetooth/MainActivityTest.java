@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.alderen.ubtechedu.base.cache.ExternalOverFroyoUtils;
+import com.alderen.ubtechedu.base.dialog.DialogSelectPhoto;
 import com.alderen.ubtechedu.core.db.bean.EduModelBean;
 import com.alderen.ubtechedu.core.db.dao.EduModelDao;
 import com.alderen.ubtechedu.core.db.dao.ModelDao;
@@ -230,7 +231,7 @@ public class MainActivityTest {
     @Test
     public void photoPathGoesBackToUnity() {
         String dir = new File(app.getFilesDir(), "photos").getAbsolutePath();
-        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("modelIdPath", dir));
+        activity.onActivityResult(DialogSelectPhoto.REQUEST_CAMERA, Activity.RESULT_OK, new Intent().putExtra("modelIdPath", dir));
         List<String> back = unity("PhotographBack");
         assertEquals(dir + File.separator + "m1.jpg", back.get(back.size() - 1));
         assertTrue(new File(dir).isDirectory());
