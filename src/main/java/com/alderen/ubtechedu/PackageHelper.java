@@ -119,7 +119,7 @@ public class PackageHelper {
         String configFile = ExternalOverFroyoUtils.getModelDir(MyApplication.getApplication(), null) + "instruction";
         String readString = FileHelper.readFileString(configFile, null);
         if (!TextUtils.isEmpty(readString)) {
-            InstructionConfig ic = (InstructionConfig) JsonHelper.jsonToBean(readString, InstructionConfig.class);
+            InstructionConfig ic = JsonHelper.jsonToBean(readString, InstructionConfig.class);
             if (ic != null && "0".equals(ic.instruction)) {
                 guide = false;
             }

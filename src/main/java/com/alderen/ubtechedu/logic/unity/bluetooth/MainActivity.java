@@ -881,7 +881,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 			WhereBuilder builder = WhereBuilder.b("modelType", "=", 1);
 			builder.expr("ORDER BY modelID DESC");
 			EduModelDao edu = new EduModelDao();
-			eduList = (List<EduModelBean>) edu.select(builder);
+			eduList = edu.select(builder);
 			LogUtils.e("老版本本地数据：" + eduList);
 		}
 		ModelInfoBean mModelInfoBean = (ModelInfoBean) SharePreferenceHelper
@@ -983,7 +983,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 
 		if (!TextUtils.isEmpty(modelJson)) {
 
-			final EduModelBean mModel = (EduModelBean) JsonHelper.jsonToBean(
+			final EduModelBean mModel = JsonHelper.jsonToBean(
 					modelJson, EduModelBean.class);
 			if (mModel != null) {
 				String userIdStr = sharePreferenceHelper.getString(
@@ -996,7 +996,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 				if (LOCAL_USER_KEY.equals(userIdStr)) {
 					syncOperateDao.removeLocalModelName(mModel.modelID);
 					EduModelDao eduDao = new EduModelDao();
-					EduModelBean delateOldData = (EduModelBean) JsonHelper
+					EduModelBean delateOldData = JsonHelper
 							.jsonToBean(modelJson, EduModelBean.class);
 					eduDao.delete(delateOldData);
 				}
@@ -1229,7 +1229,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 
 	public boolean initModel(String modelJson) {
 		modelJson = modelJson.replace("\\", "");
-		final EduModelBean mModel = (EduModelBean) JsonHelper.jsonToBean(
+		final EduModelBean mModel = JsonHelper.jsonToBean(
 				modelJson, EduModelBean.class);
 		if (mModel == null) {
 			return false;
