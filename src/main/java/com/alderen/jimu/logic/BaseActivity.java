@@ -165,9 +165,7 @@ public class BaseActivity extends MyActivity {
                 name = "msyh28.ttf";
             else if (Locale.ITALIAN.getLanguage().equals(language))
                 name = "msyh28.ttf";
-	    Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + name);
-	    
-	    return tf;
+	    return Typeface.createFromAsset(getAssets(), "fonts/" + name);
 	}
 	
 	private void applyFont(Context context, View root) {

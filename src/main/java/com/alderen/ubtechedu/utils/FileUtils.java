@@ -48,8 +48,7 @@ public class FileUtils {
      */
     public static String file2Base64Str(File file)
             throws IOException {
-        String fileContent = Base64.encodeToString(org.apache.commons.io.FileUtils.readFileToByteArray(file), Base64.DEFAULT);
-        return fileContent;
+        return Base64.encodeToString(org.apache.commons.io.FileUtils.readFileToByteArray(file), Base64.DEFAULT);
     }
 
     /**

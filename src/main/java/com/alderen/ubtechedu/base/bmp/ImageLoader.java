@@ -28,8 +28,7 @@ public class ImageLoader {
 	}
 	
 	public static ImageLoader getInstance(){
-		ImageLoader loader = new ImageLoader();
-		return loader;
+		return new ImageLoader();
 	}
 	
 	public void bind(ImageView imageView, String url){

@@ -712,8 +712,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 		}
 		configPath += modelId + ".config";
 		Log.i("MainActivity", configPath );
-		String configs = FileHelper.readFileString(configPath, "");
-		return configs;
+		return FileHelper.readFileString(configPath, "");
 	}
 
 	public String getCustomModelList(){
@@ -723,8 +722,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 		if(models == null){
 			models = new ArrayList<>();
 		}
-		String modelJson = JsonHelper.toJsonString(models);
-		return modelJson;
+		return JsonHelper.toJsonString(models);
 	}
 	public boolean deleteCustomModel(String customModel){
 		boolean result = false;

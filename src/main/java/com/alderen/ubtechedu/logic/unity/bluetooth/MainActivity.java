@@ -452,8 +452,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 			if (resultCode == RESULT_OK) {
 				if (requestCode == DialogSelectPhoto.REQUEST_CAMERA
 						|| requestCode == DialogSelectPhoto.REQUEST_DICM) {
-					String files = modelIdPath;
-					File dir = new File(files);
+					File dir = new File(modelIdPath);
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -862,8 +861,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 		}
 		modelDir += defaultModelId + ".config";
 		Log.i("MainActivity", modelDir);
-		String configs = FileHelper.readFileString(modelDir, "");
-		return configs;
+		return FileHelper.readFileString(modelDir, "");
 	}
 
 	/**
