@@ -185,10 +185,10 @@ public class MainActivity extends UnityPlayerNativeActivity implements
 				case CallUnityFunc:
 					Log.i("MainActivity",
 							"CallUnityFunc 390:" + msg.obj.toString());
-					String temp = msg.obj.toString();
+					String json = msg.obj.toString();
 					UnityPlayer.UnitySendMessage(mAckGameObjectName,
-							"CallUnityFunc", temp);
-					callUnityFunc(temp);
+							"CallUnityFunc", json);
+					callUnityFunc(json);
 					break;
 				case ConnenctSpeakerCallBack:
 					UnityPlayer.UnitySendMessage(mAckGameObjectName,
