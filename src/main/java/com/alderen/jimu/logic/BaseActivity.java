@@ -56,10 +56,10 @@ public class BaseActivity extends MyActivity {
 		if(tasks != null && tasks.size() > 0){
 			Iterator<Cancelable> it = tasks.iterator();
 			while(it.hasNext()){
-				Cancelable temp = it.next();
-				if(temp.isCancelled())
+				Cancelable task = it.next();
+				if(task.isCancelled())
 					continue;
-				temp.cancel();
+				task.cancel();
 				Log.i(tag, "http请求被取消");
 			}
 			tasks.clear();

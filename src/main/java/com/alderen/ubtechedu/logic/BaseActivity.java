@@ -62,9 +62,9 @@ public class BaseActivity<V, T extends BasePersenter<V>> extends MyActivity {
     @Override
     protected void onDestroy() {
         if (tasks != null && tasks.size() > 0) {
-            for (org.xutils.common.Callback.Cancelable temp : tasks) {
-                if (!temp.isCancelled()) {
-                    temp.cancel();
+            for (org.xutils.common.Callback.Cancelable task : tasks) {
+                if (!task.isCancelled()) {
+                    task.cancel();
                     Log.i(tag, "http请求被取消");
                 }
             }
