@@ -407,17 +407,17 @@ public class FileUtils {
      * @param des 目的地
      */
     private static void fileCopy(String src, String des) {
-        InputStream br = null;
-        OutputStream ps = null;
+        InputStream in = null;
+        OutputStream out = null;
         File oldFile = new File(src);
         boolean copied = false;
         try {
-            br = new FileInputStream(src);
-            ps = new FileOutputStream(des);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(des);
             byte[] buffer = new byte[8192];// 按字节拷贝，图片、模型等二进制文件原样保留
             int len;
-            while ((len = br.read(buffer)) != -1) {
-                ps.write(buffer, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
             copied = true;
 
@@ -427,11 +427,11 @@ public class FileUtils {
             e.printStackTrace();
         } finally {
             try {
-                if (br != null) {
-                    br.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (ps != null) {
-                    ps.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
