@@ -254,12 +254,12 @@ public class BluetoothLib implements PublicInterface.BlueToothInteracter {
     }
 
     @Override
-    public void onConnectState(boolean success, String socket) {
+    public void onConnectState(boolean success, String macAddress) {
         if (!success) {
             mLink = null;
         }
         if (mListener != null) {
-            mListener.onConnectState(success, socket);
+            mListener.onConnectState(success, macAddress);
         }
     }
 

@@ -7,7 +7,7 @@ public class PublicInterface {
     public interface BlueToothInteracter {
         void onReceiveData(String macAddress,  byte ucCmd, byte[] pData,  int nLen);
         void onSendData(String macAddress, byte[] pData, int nLen);
-        void onConnectState(boolean success, String socket);
+        void onConnectState(boolean success, String macAddress);
 
         void onDeviceDisConnected(String address);
 
