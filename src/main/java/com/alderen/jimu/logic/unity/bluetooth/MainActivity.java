@@ -396,11 +396,11 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 	}
 
 	@Override
-	public void onReceiveData(String deviceAddress, byte fzType, byte[] bytes, int length){
-		if(fzType != 3){ //命令3不回传给unity
+	public void onReceiveData(String deviceAddress, byte cmd, byte[] bytes, int length){
+		if(cmd != 3){ //命令3不回传给unity
 			byte[] receiveByte = new byte[2];
 			receiveByte[0] = (byte)length;
-			receiveByte[1] = (byte)fzType;
+			receiveByte[1] = (byte)cmd;
 			byte[] byt = deviceAddress.getBytes();
 			byte[] backData = new byte[bytes.length+byt.length+3];
 			backData[0] = (byte)byt.length;
@@ -549,9 +549,9 @@ public class MainActivity extends UnityPlayerNativeActivity implements Bluetooth
 	public void ConnenctBluetooth(String addr) {
 		BluetoothLib.getInstance().onConnect(addr);
 	}
-	public void SendMsg(byte fz, byte[] bytes, int paramLen) throws UnsupportedEncodingException {
+	public void SendMsg(byte cmd, byte[] bytes, int paramLen) throws UnsupportedEncodingException {
 		if(m_connenctDevice != null){
-			BluetoothLib.getInstance().sendData(m_connenctDevice, fz, bytes, paramLen);
+			BluetoothLib.getInstance().sendData(m_connenctDevice, cmd, bytes, paramLen);
 		}
 	}
 	public void SaveModelOrActions(String strs){
